@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the host XML editor's API, written from the plug-in's calls. Not the host's code.
+ */
+package ro.sync.ecss.extensions.api;
+
+public class OptionChangedEvent {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the host XML editor's API, written from the plug-in's calls. Not the host's code.
+ */
+package ro.sync.exml.workspace.api;
+
+import java.net.URL;
+
+public interface ImageUtilities {
+  Object loadIcon(URL iconURL);
+}

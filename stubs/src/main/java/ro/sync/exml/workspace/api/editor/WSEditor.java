@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the host XML editor's API, written from the plug-in's calls. Not the host's code.
+ */
+package ro.sync.exml.workspace.api.editor;
+
+import java.net.URL;
+
+public interface WSEditor {
+  URL getEditorLocation();
+
+  String getCurrentPageID();
+
+  WSEditorPage getCurrentPage();
+}

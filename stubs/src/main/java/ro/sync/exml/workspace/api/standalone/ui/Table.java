@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the host XML editor's API, written from the plug-in's calls. Not the host's code.
+ */
+package ro.sync.exml.workspace.api.standalone.ui;
+
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+public class Table extends JTable {
+  private static final long serialVersionUID = 1L;
+
+  public Table(TableModel model) {
+    super(model);
+  }
+}

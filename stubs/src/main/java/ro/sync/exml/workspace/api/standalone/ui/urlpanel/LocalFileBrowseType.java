@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the host XML editor's API, written from the plug-in's calls. Not the host's code.
+ */
+package ro.sync.exml.workspace.api.standalone.ui.urlpanel;
+
+public enum LocalFileBrowseType {
+  OPEN_FILE
+}
