@@ -4,6 +4,7 @@ import com.valtevik.feedback.entities.CommentsPage;
 import com.valtevik.feedback.options.FeedbackDisplayMode;
 import com.valtevik.feedback.options.OptionsManager;
 import com.valtevik.feedback.options.PluginOptionTags;
+import com.valtevik.feedback.options.PluginOptionsListenerImpl;
 import com.valtevik.feedback.view.CommentsListener;
 import com.valtevik.feedback.view.ui.filter.FilterValues;
 import com.valtevik.feedback.view.ui.filter.Filters;
@@ -99,6 +100,10 @@ public class CommentsController implements DualCommentsManager, FiltersListener 
     OxygenEditorListener editorListener = new OxygenEditorListener(this);
     // Only editor changes in the main editing area reach this controller.
     pluginWorkspaceAccess.addEditorChangeListener(editorListener, PluginWorkspace.MAIN_EDITING_AREA);
+    // A session change or a change of the keys context reloads the context map comments.
+    OptionsManager.getInstance().addGlobalOptionListener(new KeysContextListener("keys.context", this));
+    // A change of the mappings reloads the comments.
+    OptionsManager.getInstance().addOptionListener(new PluginOptionsListenerImpl(this));
   }
 
   @Override
