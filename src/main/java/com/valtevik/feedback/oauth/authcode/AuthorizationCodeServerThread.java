@@ -42,7 +42,7 @@ public class AuthorizationCodeServerThread extends Thread implements CloseServer
   private static final String HTTP_SUCCESS_RESPONSE = 
       "HTTP/1.1 303 See Other\r\n" + 
       "Location: {0}oauth/complete\r\n" + 
-      "Content-Length: 0\r\n";
+      "Content-Length: 0\r\n\r\n";
   /**
    * Response that informs about an error.
    */

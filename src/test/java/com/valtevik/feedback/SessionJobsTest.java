@@ -1,0 +1,63 @@
+package com.valtevik.feedback;
+
+import static com.valtevik.feedback.HostFixture.click;
+import static com.valtevik.feedback.HostFixture.find;
+import static com.valtevik.feedback.HostFixture.button;
+import static com.valtevik.feedback.HostFixture.waitFor;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ro.sync.exml.workspace.api.application.ApplicationType;
+import ro.sync.exml.workspace.api.standalone.ui.SplitMenuButton;
+
+class SessionJobsTest {
+  @TempDir
+  Path folder;
+
+  @Test
+  void signInRestoreAndDisconnect() throws Exception {
+    try (HostFixture run = new HostFixture(folder).withServer(3600)) {
+      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
+      click("Connect");
+      find("the signed-in user", button("Ana Moderator"));
+      assertTrue(run.option("auth.refresh.token").startsWith("enc:"));
+
+      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
+      SplitMenuButton userMenu = (SplitMenuButton) find("the restored user", button("Ana Moderator"));
+      JMenuItem disconnect = HostFixture.onEdt(() -> Arrays.stream(userMenu.getPopupMenu().getSubElements())
+          .map(e -> (JMenuItem) e).filter(i -> "Disconnect".equals(i.getText())).findFirst().get());
+      SwingUtilities.invokeLater(disconnect::doClick);
+      find("the not connected card", button("Connect"));
+      assertNull(run.option("auth.refresh.token"));
+    }
+  }
+
+  @Test
+  void anUnreachableServerIsReportedInTheResults() throws Exception {
+    int closedPort;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      closedPort = socket.getLocalPort();
+    }
+    Files.writeString(folder.resolve("options.json"),
+        "{\"" + HostFixture.PREFIX + "feedback.server.url\": \"http://127.0.0.1:" + closedPort + "/\"}");
+    try (HostFixture run = new HostFixture(folder)) {
+      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
+      click("Connect");
+      waitFor("a result", () -> !run.host.getResults().isEmpty());
+      assertTrue(run.host.getResults().get(0).startsWith("Feedback: Connection failed."), run.host.getResults().get(0));
+      find("the not connected card", button("Connect"));
+    }
+  }
+}
