@@ -16,7 +16,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -93,6 +92,9 @@ class HostFixture implements AutoCloseable {
   }
 
   static <T> T onEdt(Callable<T> task) throws Exception {
+    if (SwingUtilities.isEventDispatchThread()) {
+      return task.call();
+    }
     Object[] result = new Object[1];
     Exception[] failure = new Exception[1];
     SwingUtilities.invokeAndWait(() -> {
@@ -110,14 +112,23 @@ class HostFixture implements AutoCloseable {
     return value;
   }
 
-  static void waitFor(String what, BooleanSupplier condition) throws Exception {
+  static void waitFor(String what, Callable<Boolean> condition) throws Exception {
     long end = System.currentTimeMillis() + 20000;
-    while (!onEdt(condition::getAsBoolean)) {
+    while (!onEdt(condition)) {
       if (System.currentTimeMillis() > end) {
         fail("Timed out waiting for " + what);
       }
       Thread.sleep(100);
     }
+  }
+
+  /**
+   * Waits for the condition to hold once the plug-in's delayed reloads (300 ms timers) have run.
+   */
+  static void waitForSettled(String what, Callable<Boolean> condition) throws Exception {
+    waitFor(what, condition);
+    Thread.sleep(1500);
+    waitFor(what, condition);
   }
 
   /**
