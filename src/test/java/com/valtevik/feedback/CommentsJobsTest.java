@@ -14,8 +14,21 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.awt.Container;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,6 +57,96 @@ class CommentsJobsTest {
       }
       return comments;
     });
+  }
+
+  /**
+   * Hovers a comment's row and clicks one of its hover actions, as a user does.
+   */
+  private static void clickHoverAction(JTree tree, Object comment, String action) throws Exception {
+    onEdt(() -> {
+      TreePath path = findPath(tree, comment);
+      int row = tree.getRowForPath(path);
+      tree.setSelectionPath(path);
+      Rectangle cell = tree.getRowBounds(row);
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 5, cell.y + 5, 0, false));
+      Object renderer = tree.getCellRenderer().getTreeCellRendererComponent(tree, comment, false, false, true, row, true);
+      JComponent commentPanel = (JComponent) call(renderer, "getCommentPanel");
+      Container actions = (Container) call(commentPanel, "getActionsPanel");
+      Container links = (Container) call(actions, "getActionsPanel");
+      actions.doLayout();
+      links.doLayout();
+      JLabel link = (JLabel) Arrays.stream(links.getComponents())
+          .filter(c -> c instanceof JLabel && action.equals(((JLabel) c).getText())).findFirst().get();
+      Insets insets = commentPanel.getBorder().getBorderInsets(commentPanel);
+      Point inActions = SwingUtilities.convertPoint(link, link.getWidth() / 2, link.getHeight() / 2, actions);
+      int x = cell.x + actions.getX() + insets.left + insets.right + inActions.x;
+      int y = cell.y + cell.height - actions.getPreferredSize().height - 2 + inActions.y;
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
+          false, MouseEvent.BUTTON1));
+      return null;
+    });
+  }
+
+  private static TreePath findPath(JTree tree, Object node) {
+    TreeModel model = tree.getModel();
+    for (int i = 0; i < model.getChildCount(model.getRoot()); i++) {
+      Object child = model.getChild(model.getRoot(), i);
+      if (child == node) {
+        return new TreePath(new Object[] {model.getRoot(), child});
+      }
+      for (int j = 0; j < model.getChildCount(child); j++) {
+        if (model.getChild(child, j) == node) {
+          return new TreePath(new Object[] {model.getRoot(), child, node});
+        }
+      }
+    }
+    throw new IllegalArgumentException("Not in the tree: " + node);
+  }
+
+  @Test
+  void resolveAndReopenChangeTheStateOnTheServer() throws Exception {
+    try (HostFixture run = new HostFixture(folder).withServer(3600)) {
+      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
+      click("Connect");
+      JTree tree = (JTree) find("the comments tree", named("CommentsTree"));
+      waitForSettled("the first page", () -> topLevel(tree).size() == 20);
+      Object open = onEdt(() -> topLevel(tree).stream().filter(c -> "open".equals(state(c))).findFirst().get());
+      long id = (long) call(open, "getId");
+
+      clickHoverAction(tree, open, "Resolve");
+      waitFor("the resolved comment to leave the Not resolved list",
+          () -> topLevel(tree).stream().noneMatch(c -> id(c) == id));
+      assertEquals("resolved", run.server.getCommentState(id));
+
+      click("Filters: ");
+      JComboBox<?> status = (JComboBox<?>) find("the status filter", c -> c instanceof JComboBox
+          && ((JComboBox<?>) c).getItemCount() == 6);
+      onEdt(() -> {
+        status.setSelectedItem("Resolved");
+        return null;
+      });
+      waitForSettled("the resolved comments", () -> topLevel(tree).stream().anyMatch(c -> id(c) == id));
+      Object resolved = onEdt(() -> topLevel(tree).stream().filter(c -> id(c) == id).findFirst().get());
+      clickHoverAction(tree, resolved, "Reopen");
+      waitFor("the reopened comment", () -> topLevel(tree).stream().anyMatch(c -> id(c) == id && "open".equals(state(c))));
+      assertEquals("open", run.server.getCommentState(id));
+    }
+  }
+
+  private static String state(Object comment) {
+    try {
+      return (String) call(comment, "getState");
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static long id(Object comment) {
+    try {
+      return (long) call(comment, "getId");
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Test

@@ -84,6 +84,13 @@ public class FeedbackServer {
     server.stop(0);
   }
 
+  /**
+   * @return The state of a comment, as the later requests see it.
+   */
+  public synchronized String getCommentState(long id) {
+    return comment(id).path("state").asText();
+  }
+
   public int getPort() {
     return server.getAddress().getPort();
   }
