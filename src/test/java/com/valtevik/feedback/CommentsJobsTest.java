@@ -8,6 +8,7 @@ import static com.valtevik.feedback.HostFixture.onEdt;
 import static com.valtevik.feedback.HostFixture.waitFor;
 import static com.valtevik.feedback.HostFixture.waitForSettled;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -40,23 +41,27 @@ class CommentsJobsTest {
   Path folder;
 
   /**
-   * @return The top-level comments shown in the tree, by topic node.
+   * @return The top-level comments shown in the tree, under their topic nodes or at its root.
    */
   private static List<Object> topLevel(JTree tree) throws Exception {
     return onEdt(() -> {
-      TreeModel model = tree.getModel();
       List<Object> comments = new ArrayList<>();
-      for (int i = 0; i < model.getChildCount(model.getRoot()); i++) {
-        Object topic = model.getChild(model.getRoot(), i);
-        for (int j = 0; j < model.getChildCount(topic); j++) {
-          Object comment = model.getChild(topic, j);
-          if ((int) call(comment, "getLevel") == 0) {
-            comments.add(comment);
-          }
-        }
-      }
+      collectTopLevel(tree.getModel(), tree.getModel().getRoot(), comments);
       return comments;
     });
+  }
+
+  private static void collectTopLevel(TreeModel model, Object parent, List<Object> comments) throws Exception {
+    for (int i = 0; i < model.getChildCount(parent); i++) {
+      Object child = model.getChild(parent, i);
+      if (model.isLeaf(child)) {
+        if ((int) call(child, "getLevel") == 0) {
+          comments.add(child);
+        }
+      } else {
+        collectTopLevel(model, child, comments);
+      }
+    }
   }
 
   /**
@@ -130,6 +135,31 @@ class CommentsJobsTest {
       clickHoverAction(tree, resolved, "Reopen");
       waitFor("the reopened comment", () -> topLevel(tree).stream().anyMatch(c -> id(c) == id && "open".equals(state(c))));
       assertEquals("open", run.server.getCommentState(id));
+    }
+  }
+
+  @Test
+  void currentEditorShowsTheCommentsOfItsTopic() throws Exception {
+    try (HostFixture run = new HostFixture(folder).withServer(3600)) {
+      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP, new File(HostFixture.DITA, "topics/installing.dita"));
+      click("Connect");
+      JTree tree = (JTree) find("the comments tree", named("CommentsTree"));
+      waitForSettled("the map comments", () -> topLevel(tree).size() == 20);
+      JComboBox<?> mode = (JComboBox<?>) find("the display mode", c -> c instanceof JComboBox
+          && "Context DITA map".equals(((JComboBox<?>) c).getItemAt(0)));
+      onEdt(() -> {
+        mode.setSelectedItem("Current editor");
+        return null;
+      });
+      waitForSettled("the topic comments", () -> topLevel(tree).size() == 7);
+      assertTrue(onEdt(() -> topLevel(tree).stream().allMatch(c -> {
+        try {
+          return "topics/installing.dita".equals(call(c, "getWh_sourceRelPath"))
+              || "topics/installing.html".equals(call(c, "getPage"));
+        } catch (Exception e) {
+          return false;
+        }
+      })));
     }
   }
 
