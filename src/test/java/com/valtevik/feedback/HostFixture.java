@@ -18,10 +18,18 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import ro.sync.exml.workspace.api.application.ApplicationType;
+import ro.sync.exml.workspace.api.standalone.ui.SplitMenuButton;
 import standin.host.Host;
 import standin.server.FeedbackServer;
 
@@ -57,6 +65,16 @@ class HostFixture implements AutoCloseable {
         + "</publishedLocation><sourceLocation>" + url(MAP) + "</sourceLocation></resourceLocationPO>");
     MAPPER.writeValue(options.toFile(), values);
     return this;
+  }
+
+  /**
+   * Starts the server stand-in again on its port: it forgets the sessions it gave.
+   */
+  void restartServer() throws Exception {
+    int port = server.getPort();
+    server.stop();
+    server = new FeedbackServer(port, DATA, 3600);
+    server.start();
   }
 
   String serverUrl() {
@@ -172,8 +190,59 @@ class HostFixture implements AutoCloseable {
   }
 
   static void click(String text) throws Exception {
-    AbstractButton button = (AbstractButton) find("button " + text, button(text));
-    SwingUtilities.invokeLater(button::doClick);
+    click(find("button " + text, button(text)));
+  }
+
+  /**
+   * Clicks later: a click that opens a modal dialog returns when the dialog closes.
+   */
+  static void click(Component button) {
+    SwingUtilities.invokeLater(((AbstractButton) button)::doClick);
+  }
+
+  /**
+   * @return The showing dialog whose title starts so.
+   */
+  static Container dialog(String title) throws Exception {
+    return (Container) find("the dialog " + title, c -> c instanceof JDialog && ((JDialog) c).getTitle().startsWith(title));
+  }
+
+  /**
+   * Waits for the showing component inside the container that passes the test.
+   */
+  static Component findIn(Container root, String what, Predicate<Component> test) throws Exception {
+    waitFor(what, () -> {
+      List<Component> found = new ArrayList<>();
+      collect(root, test, found);
+      return !found.isEmpty();
+    });
+    return onEdt(() -> {
+      List<Component> found = new ArrayList<>();
+      collect(root, test, found);
+      return found.get(0);
+    });
+  }
+
+  /**
+   * Clicks an item of the user menu in the window.
+   */
+  static void clickUserMenu(Container window, String item) throws Exception {
+    SplitMenuButton userMenu = (SplitMenuButton) findIn(window, "the user menu", c -> c instanceof SplitMenuButton);
+    JMenuItem menuItem = onEdt(() -> Arrays.stream(userMenu.getPopupMenu().getSubElements())
+        .map(e -> (JMenuItem) e).filter(i -> item.equals(i.getText())).findFirst().get());
+    click(menuItem);
+  }
+
+  /**
+   * Clicks a link label.
+   */
+  static void clickLink(String text) throws Exception {
+    Component link = find("the link " + text, c -> c instanceof JLabel && text.equals(((JLabel) c).getText()));
+    onEdt(() -> {
+      link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1,
+          false, MouseEvent.BUTTON1));
+      return null;
+    });
   }
 
   /**

@@ -9,10 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.Arrays;
 
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import java.nio.file.Path;
 
@@ -20,7 +17,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ro.sync.exml.workspace.api.application.ApplicationType;
-import ro.sync.exml.workspace.api.standalone.ui.SplitMenuButton;
 
 class SessionJobsTest {
   @TempDir
@@ -35,10 +31,8 @@ class SessionJobsTest {
       assertTrue(run.option("auth.refresh.token").startsWith("enc:"));
 
       run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
-      SplitMenuButton userMenu = (SplitMenuButton) find("the restored user", button("Ana Moderator"));
-      JMenuItem disconnect = HostFixture.onEdt(() -> Arrays.stream(userMenu.getPopupMenu().getSubElements())
-          .map(e -> (JMenuItem) e).filter(i -> "Disconnect".equals(i.getText())).findFirst().get());
-      SwingUtilities.invokeLater(disconnect::doClick);
+      find("the restored user", button("Ana Moderator"));
+      HostFixture.clickUserMenu(run.host.getFrame(), "Disconnect");
       find("the not connected card", button("Connect"));
       assertNull(run.option("auth.refresh.token"));
     }
