@@ -163,6 +163,27 @@ class CommentsJobsTest {
     }
   }
 
+  @Test
+  void anExpiredTokenIsRefreshedAndAServerErrorShowsTheErrorCard() throws Exception {
+    try (HostFixture run = new HostFixture(folder).withServer(8)) {
+      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
+      click("Connect");
+      JTree tree = (JTree) find("the comments tree", named("CommentsTree"));
+      waitForSettled("the first page", () -> topLevel(tree).size() == 20);
+      String refreshToken = run.option("auth.refresh.token");
+      Thread.sleep(8500);
+
+      HostFixture.clickUserMenu(run.host.getFrame(), "Refresh");
+      waitFor("a new refresh token", () -> !refreshToken.equals(run.option("auth.refresh.token")));
+      waitForSettled("the comments with the new token", () -> topLevel(tree).size() == 20);
+
+      run.restartServer();
+      HostFixture.clickUserMenu(run.host.getFrame(), "Refresh");
+      find("the error card", c -> c instanceof JLabel
+          && String.valueOf(((JLabel) c).getText()).contains("The session is no longer valid."));
+    }
+  }
+
   private static String state(Object comment) {
     try {
       return (String) call(comment, "getState");
