@@ -8,9 +8,9 @@ import static com.valtevik.feedback.HostFixture.onEdt;
 import static com.valtevik.feedback.HostFixture.waitFor;
 import static com.valtevik.feedback.HostFixture.waitForSettled;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +19,8 @@ import java.awt.Container;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -26,6 +28,8 @@ import java.util.Arrays;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
@@ -35,6 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ro.sync.exml.workspace.api.application.ApplicationType;
+import standin.host.TextEditor;
 
 class CommentsJobsTest {
   @TempDir
@@ -92,6 +97,42 @@ class CommentsJobsTest {
     });
   }
 
+  /**
+   * Clicks the link icon of a comment's row.
+   */
+  private static void clickPublishedLink(JTree tree, Object comment) throws Exception {
+    onEdt(() -> {
+      TreePath path = findPath(tree, comment);
+      int row = tree.getRowForPath(path);
+      tree.setSelectionPath(path);
+      Rectangle cell = tree.getRowBounds(row);
+      Object renderer = tree.getCellRenderer().getTreeCellRendererComponent(tree, comment, true, false, true, row, false);
+      JComponent commentPanel = (JComponent) call(renderer, "getCommentPanel");
+      JComponent link = (JComponent) call(commentPanel, "getLinkLabel");
+      Container linkParent = link.getParent();
+      int x = cell.x + commentPanel.getWidth() - linkParent.getWidth() - 5 + link.getX() + link.getWidth() / 2;
+      int y = cell.y + linkParent.getY() + link.getY() + link.getHeight() / 2;
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
+          false, MouseEvent.BUTTON1));
+      return null;
+    });
+  }
+
+  /**
+   * Right-clicks a comment's row and clicks an item of its context menu.
+   */
+  private static void contextMenu(JTree tree, Object comment, String item) throws Exception {
+    onEdt(() -> {
+      Rectangle cell = tree.getRowBounds(tree.getRowForPath(findPath(tree, comment)));
+      for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+        tree.dispatchEvent(new MouseEvent(tree, id, 0, InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 5, 1, true,
+            MouseEvent.BUTTON3));
+      }
+      return null;
+    });
+    click(find("the menu item " + item, c -> c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())));
+  }
+
   private static TreePath findPath(JTree tree, Object node) {
     TreeModel model = tree.getModel();
     for (int i = 0; i < model.getChildCount(model.getRoot()); i++) {
@@ -139,6 +180,39 @@ class CommentsJobsTest {
   }
 
   @Test
+  void theContextMenuCopiesShowsAndOpensAComment() throws Exception {
+    try (HostFixture run = new HostFixture(folder).withServer(3600)) {
+      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
+      click("Connect");
+      JTree tree = (JTree) find("the comments tree", named("CommentsTree"));
+      waitForSettled("the first page", () -> topLevel(tree).size() == 20);
+      Object blockComment = onEdt(() -> topLevel(tree).stream().filter(c -> id(c) == 1).findFirst().get());
+      String text = (String) call(blockComment, "getContent");
+
+      clickPublishedLink(tree, blockComment);
+      waitFor("the published page", () -> run.host.getOpenedInBrowser().stream().anyMatch(url -> url.toExternalForm()
+          .equals("https://docs.example.com/userguide/2.0/topics/installing.html?commentId=1")));
+
+      contextMenu(tree, blockComment, "Copy content");
+      waitFor("the copied text", () -> text.equals(Toolkit.getDefaultToolkit().getSystemClipboard()
+          .getData(DataFlavor.stringFlavor)));
+
+      contextMenu(tree, blockComment, "Show comment");
+      Container dialog = HostFixture.dialog("Show comment");
+      JTextArea shown = (JTextArea) HostFixture.findIn(dialog, "the comment text", c -> c instanceof JTextArea);
+      assertEquals(text, onEdt(shown::getText));
+      click(HostFixture.findIn(dialog, "Close", HostFixture.button("Close")));
+
+      contextMenu(tree, blockComment, "Open topic");
+      waitFor("the topic with the commented element selected", () -> {
+        TextEditor editor = run.host.getMainArea().getSelected();
+        return editor != null && editor.getEditorLocation().getPath().endsWith("topics/installing.dita")
+            && editor.getTextArea().getCaretPosition() == editor.getTextArea().getText().indexOf("<p id=\"disk_space\"");
+      });
+    }
+  }
+
+  @Test
   void currentEditorShowsTheCommentsOfItsTopic() throws Exception {
     try (HostFixture run = new HostFixture(folder).withServer(3600)) {
       run.start(ApplicationType.XML_EDITOR, HostFixture.MAP, new File(HostFixture.DITA, "topics/installing.dita"));
@@ -151,15 +225,10 @@ class CommentsJobsTest {
         mode.setSelectedItem("Current editor");
         return null;
       });
-      waitForSettled("the topic comments", () -> topLevel(tree).size() == 7);
-      assertTrue(onEdt(() -> topLevel(tree).stream().allMatch(c -> {
-        try {
-          return "topics/installing.dita".equals(call(c, "getWh_sourceRelPath"))
-              || "topics/installing.html".equals(call(c, "getPage"));
-        } catch (Exception e) {
-          return false;
-        }
-      })));
+      waitForSettled("the topic comments", () -> topLevel(tree).size() == 7 && allOn(tree, "installing"));
+
+      run.host.open(new URL(HostFixture.url(new File(HostFixture.DITA, "topics/configuring.dita"))));
+      waitForSettled("the comments of the opened topic", () -> topLevel(tree).size() == 7 && allOn(tree, "configuring"));
     }
   }
 
@@ -182,6 +251,15 @@ class CommentsJobsTest {
       find("the error card", c -> c instanceof JLabel
           && String.valueOf(((JLabel) c).getText()).contains("The session is no longer valid."));
     }
+  }
+
+  private static boolean allOn(JTree tree, String topic) throws Exception {
+    for (Object comment : topLevel(tree)) {
+      if (!("topics/" + topic + ".html").equals(call(comment, "getPage"))) {
+        return false;
+      }
+    }
+    return true;
   }
 
   private static String state(Object comment) {

@@ -40,6 +40,9 @@ class StartJobsTest {
       clickLink("Read more");
       waitFor("the help page", () -> run.host.getOpenedInBrowser().stream()
           .anyMatch(url -> url.toExternalForm().contains("ofb-block-level-comments")));
+      HostFixture.clickUserMenu(run.host.getFrame(), "Help");
+      waitFor("the help of the view", () -> run.host.getOpenedInBrowser().stream()
+          .anyMatch(url -> url.toExternalForm().contains("ofb-feedback-comments-manager")));
       click(findIn(notice, "the close button", c -> c instanceof JButton && "Close".equals(((JButton) c).getToolTipText())));
       waitFor("the notice to close", () -> !notice.isShowing());
       assertEquals("false", run.option("show.block.level.comments.info"));

@@ -4,7 +4,6 @@
  */
 package standin.host;
 
-import java.awt.Rectangle;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.UncheckedIOException;
@@ -200,11 +199,16 @@ public class TextEditor implements WSEditor, WSXMLTextEditorPage {
 
   @Override
   public void scrollCaretToVisible() {
-    try {
-      Rectangle caret = textArea.modelToView2D(textArea.getCaretPosition()).getBounds();
-      textArea.scrollRectToVisible(caret);
-    } catch (BadLocationException e) {
-      // The caret is always inside the text.
-    }
+    // A tab opened just now is laid out later.
+    javax.swing.SwingUtilities.invokeLater(() -> {
+      try {
+        java.awt.geom.Rectangle2D caret = textArea.modelToView2D(textArea.getCaretPosition());
+        if (caret != null) {
+          textArea.scrollRectToVisible(caret.getBounds());
+        }
+      } catch (BadLocationException e) {
+        // The caret is always inside the text.
+      }
+    });
   }
 }
