@@ -70,6 +70,17 @@ class CommentsJobsTest {
   }
 
   /**
+   * Starts the host with the files, signs in and waits for the first page of the map's comments.
+   */
+  private static JTree signInToTheFirstPage(HostFixture run, File... files) throws Exception {
+    run.start(ApplicationType.XML_EDITOR, files);
+    click("Connect");
+    JTree tree = (JTree) find("the comments tree", named("CommentsTree"));
+    waitForSettled("the first page", () -> topLevel(tree).size() == 20);
+    return tree;
+  }
+
+  /**
    * Hovers a comment's row and clicks one of its hover actions, as a user does.
    */
   private static void clickHoverAction(JTree tree, Object comment, String action) throws Exception {
@@ -152,10 +163,7 @@ class CommentsJobsTest {
   @Test
   void resolveAndReopenChangeTheStateOnTheServer() throws Exception {
     try (HostFixture run = new HostFixture(folder).withServer(3600)) {
-      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
-      click("Connect");
-      JTree tree = (JTree) find("the comments tree", named("CommentsTree"));
-      waitForSettled("the first page", () -> topLevel(tree).size() == 20);
+      JTree tree = signInToTheFirstPage(run, HostFixture.MAP);
       Object open = onEdt(() -> topLevel(tree).stream().filter(c -> "open".equals(state(c))).findFirst().get());
       long id = (long) call(open, "getId");
 
@@ -182,10 +190,7 @@ class CommentsJobsTest {
   @Test
   void theContextMenuCopiesShowsAndOpensAComment() throws Exception {
     try (HostFixture run = new HostFixture(folder).withServer(3600)) {
-      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
-      click("Connect");
-      JTree tree = (JTree) find("the comments tree", named("CommentsTree"));
-      waitForSettled("the first page", () -> topLevel(tree).size() == 20);
+      JTree tree = signInToTheFirstPage(run, HostFixture.MAP);
       Object blockComment = onEdt(() -> topLevel(tree).stream().filter(c -> id(c) == 1).findFirst().get());
       String text = (String) call(blockComment, "getContent");
 
@@ -215,10 +220,7 @@ class CommentsJobsTest {
   @Test
   void currentEditorShowsTheCommentsOfItsTopic() throws Exception {
     try (HostFixture run = new HostFixture(folder).withServer(3600)) {
-      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP, new File(HostFixture.DITA, "topics/installing.dita"));
-      click("Connect");
-      JTree tree = (JTree) find("the comments tree", named("CommentsTree"));
-      waitForSettled("the map comments", () -> topLevel(tree).size() == 20);
+      JTree tree = signInToTheFirstPage(run, HostFixture.MAP, new File(HostFixture.DITA, "topics/installing.dita"));
       JComboBox<?> mode = (JComboBox<?>) find("the display mode", c -> c instanceof JComboBox
           && "Context DITA map".equals(((JComboBox<?>) c).getItemAt(0)));
       onEdt(() -> {
@@ -235,10 +237,7 @@ class CommentsJobsTest {
   @Test
   void anExpiredTokenIsRefreshedAndAServerErrorShowsTheErrorCard() throws Exception {
     try (HostFixture run = new HostFixture(folder).withServer(8)) {
-      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
-      click("Connect");
-      JTree tree = (JTree) find("the comments tree", named("CommentsTree"));
-      waitForSettled("the first page", () -> topLevel(tree).size() == 20);
+      JTree tree = signInToTheFirstPage(run, HostFixture.MAP);
       String refreshToken = run.option("auth.refresh.token");
       Thread.sleep(8500);
 
@@ -281,10 +280,7 @@ class CommentsJobsTest {
   @Test
   void contextMapCommentsArriveByTopicAndPage() throws Exception {
     try (HostFixture run = new HostFixture(folder).withServer(3600)) {
-      run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
-      click("Connect");
-      JTree tree = (JTree) find("the comments tree", named("CommentsTree"));
-      waitForSettled("the first page", () -> topLevel(tree).size() == 20);
+      JTree tree = signInToTheFirstPage(run, HostFixture.MAP);
       TreeModel model = tree.getModel();
       Object firstTopic = onEdt(() -> model.getChild(model.getRoot(), 0));
       assertEquals(HostFixture.url(new File(HostFixture.DITA, "topics/configuring.dita")),

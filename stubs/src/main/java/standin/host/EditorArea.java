@@ -41,10 +41,6 @@ public class EditorArea {
     return selected;
   }
 
-  public List<TextEditor> getEditors() {
-    return editors;
-  }
-
   /**
    * Opens the file in a new tab, or selects the tab that shows it.
    */

@@ -17,10 +17,6 @@ public class DocumentPositionedInfo {
     this.systemId = systemId;
   }
 
-  public int getSeverity() {
-    return severity;
-  }
-
   public String getMessage() {
     return message;
   }

@@ -15,8 +15,4 @@ public class Color {
     this.blue = blue;
     this.alpha = alpha;
   }
-
-  public java.awt.Color toAwt() {
-    return new java.awt.Color(red, green, blue, alpha);
-  }
 }

@@ -11,8 +11,4 @@ public class RectangleHighlightPainter {
   public RectangleHighlightPainter(Color color) {
     this.color = color;
   }
-
-  public Color getColor() {
-    return color;
-  }
 }

@@ -70,12 +70,4 @@ public class OKCancelDialog extends JDialog {
   public void setCancelButtonText(String text) {
     cancelButton.setText(text);
   }
-
-  public JButton getOkButton() {
-    return okButton;
-  }
-
-  public JButton getCancelButton() {
-    return cancelButton;
-  }
 }

@@ -55,7 +55,7 @@ public class InputUrlComponentProvider {
     return panel;
   }
 
-  public String getUrlText() {
+  private String getUrlText() {
     Object text = urlField.getEditor().getItem();
     return text == null ? "" : text.toString().trim();
   }
