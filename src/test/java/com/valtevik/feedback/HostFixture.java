@@ -31,6 +31,7 @@ import javax.swing.SwingUtilities;
 import ro.sync.exml.workspace.api.application.ApplicationType;
 import ro.sync.exml.workspace.api.standalone.ui.SplitMenuButton;
 import standin.host.Host;
+import standin.host.HostUtilAccess;
 import standin.server.FeedbackServer;
 
 /**
@@ -82,7 +83,7 @@ class HostFixture implements AutoCloseable {
   }
 
   static String url(File file) throws Exception {
-    return file.getAbsoluteFile().toPath().normalize().toUri().toURL().toExternalForm();
+    return HostUtilAccess.toURL(file).toExternalForm();
   }
 
   HostFixture start(ApplicationType type, File... files) throws Exception {

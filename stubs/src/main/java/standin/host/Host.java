@@ -17,7 +17,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URI;
 import java.net.URL;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -302,8 +301,7 @@ public class Host implements StandalonePluginWorkspace {
     if ("localhost".equals(host) || "127.0.0.1".equals(host)) {
       new Thread(() -> {
         try {
-          HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build()
-              .send(HttpRequest.newBuilder(URI.create(url.toExternalForm())).build(), HttpResponse.BodyHandlers.discarding());
+          HostHttpHandlers.CLIENT.send(HttpRequest.newBuilder(URI.create(url.toExternalForm())).build(), HttpResponse.BodyHandlers.discarding());
         } catch (IOException e) {
           System.err.println("Browser: " + e);
         } catch (InterruptedException e) {

@@ -25,7 +25,7 @@ import java.util.Set;
 import ro.sync.basic.net.http.HttpException;
 
 final class HostHttpHandlers {
-  private static final HttpClient CLIENT = HttpClient.newBuilder()
+  static final HttpClient CLIENT = HttpClient.newBuilder()
       .followRedirects(HttpClient.Redirect.NORMAL).build();
   /**
    * Headers the client sets itself.

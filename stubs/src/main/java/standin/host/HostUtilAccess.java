@@ -42,7 +42,10 @@ public class HostUtilAccess implements UtilAccess, XMLUtilAccess {
     return toURL(new File(url)).toExternalForm();
   }
 
-  static URL toURL(File file) {
+  /**
+   * @return The URL of a local file, in the form editors and references use.
+   */
+  public static URL toURL(File file) {
     try {
       return file.getAbsoluteFile().toPath().normalize().toUri().toURL();
     } catch (MalformedURLException e) {
