@@ -164,7 +164,7 @@ class CommentsJobsTest {
   void resolveAndReopenChangeTheStateOnTheServer() throws Exception {
     try (HostFixture run = new HostFixture(folder).withServer(3600)) {
       JTree tree = signInToTheFirstPage(run, HostFixture.MAP);
-      Object open = onEdt(() -> topLevel(tree).stream().filter(c -> "open".equals(state(c))).findFirst().get());
+      Object open = onEdt(() -> topLevel(tree).stream().filter(c -> id(c) == 13).findFirst().get());
       long id = (long) call(open, "getId");
 
       clickHoverAction(tree, open, "Resolve");
@@ -184,6 +184,10 @@ class CommentsJobsTest {
       clickHoverAction(tree, resolved, "Reopen");
       waitFor("the reopened comment", () -> topLevel(tree).stream().anyMatch(c -> id(c) == id && "open".equals(state(c))));
       assertEquals("open", run.server.getCommentState(id));
+
+      Object reopened = onEdt(() -> topLevel(tree).stream().filter(c -> id(c) == id).findFirst().get());
+      contextMenu(tree, reopened, "Open topic");
+      waitFor("the topic with the commented element selected", () -> caretAt(run, "installing", "<p id=\"disk_space\""));
     }
   }
 
@@ -209,12 +213,14 @@ class CommentsJobsTest {
       click(HostFixture.findIn(dialog, "Close", HostFixture.button("Close")));
 
       contextMenu(tree, blockComment, "Open topic");
-      waitFor("the topic with the commented element selected", () -> {
-        TextEditor editor = run.host.getMainArea().getSelected();
-        return editor != null && editor.getEditorLocation().getPath().endsWith("topics/installing.dita")
-            && editor.getTextArea().getCaretPosition() == editor.getTextArea().getText().indexOf("<p id=\"disk_space\"");
-      });
+      waitFor("the topic with the commented element selected", () -> caretAt(run, "installing", "<p id=\"disk_space\""));
     }
+  }
+
+  private static boolean caretAt(HostFixture run, String topic, String element) {
+    TextEditor editor = run.host.getMainArea().getSelected();
+    return editor != null && editor.getEditorLocation().getPath().endsWith("topics/" + topic + ".dita")
+        && editor.getTextArea().getCaretPosition() == editor.getTextArea().getText().indexOf(element);
   }
 
   @Test

@@ -7,6 +7,7 @@ import static com.valtevik.feedback.HostFixture.find;
 import static com.valtevik.feedback.HostFixture.findAll;
 import static com.valtevik.feedback.HostFixture.findIn;
 import static com.valtevik.feedback.HostFixture.named;
+import static com.valtevik.feedback.HostFixture.onEdt;
 import static com.valtevik.feedback.HostFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -17,7 +18,6 @@ import java.nio.file.Path;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,8 +61,7 @@ class StartJobsTest {
       find("the view's notice", c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(notAvailable));
       assertTrue(findAll(button("Connect")).isEmpty());
 
-      SwingUtilities.invokeLater(() -> run.host.showPreferencesPages(new String[] {"Feedback_PLUGIN_KEY"},
-          "Feedback_PLUGIN_KEY", true));
+      click(onEdt(() -> run.host.getFrame().getJMenuBar().getMenu(0).getItem(0)));
       Container preferences = HostFixture.dialog("Preferences");
       findIn(preferences, "the page's notice", c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(notAvailable));
     }

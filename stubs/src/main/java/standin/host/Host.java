@@ -38,6 +38,9 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -180,6 +183,14 @@ public class Host implements StandalonePluginWorkspace {
     JSplitPane all = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, view);
     all.setResizeWeight(1);
     frame.getContentPane().add(all);
+    JMenu optionsMenu = new JMenu("Options");
+    JMenuItem preferences = new JMenuItem("Preferences...");
+    preferences.addActionListener(e -> optionPages.keySet()
+        .forEach(key -> showPreferencesPages(new String[] {key}, key, false)));
+    optionsMenu.add(preferences);
+    JMenuBar menuBar = new JMenuBar();
+    menuBar.add(optionsMenu);
+    frame.setJMenuBar(menuBar);
     frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.pack();
     frame.setSize(1260, 760);

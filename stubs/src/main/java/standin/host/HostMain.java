@@ -11,6 +11,10 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.log4j.ConsoleAppender;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+
 import ro.sync.exml.workspace.api.application.ApplicationType;
 
 public final class HostMain {
@@ -21,6 +25,9 @@ public final class HostMain {
    * Arguments: [--options FILE] [--keys-context URL] [--app-type TYPE] FILE...
    */
   public static void main(String[] args) throws Exception {
+    // As a host does, the plug-in's log is kept: here it is printed to stderr.
+    Logger.getRootLogger().addAppender(
+        new ConsoleAppender(new PatternLayout(PatternLayout.TTCC_CONVERSION_PATTERN), ConsoleAppender.SYSTEM_ERR));
     String optionsFile = Paths.get(System.getProperty("user.home"), ".feedback-host-options.json").toString();
     String keysContext = null;
     ApplicationType type = ApplicationType.XML_EDITOR;

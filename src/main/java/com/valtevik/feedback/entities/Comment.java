@@ -210,6 +210,7 @@ public class Comment {
       }
       this.siteName = comment.getSiteName();
       this.topicURL = comment.getTopicURL();
+      this.blockElementId = comment.getBlockElementId();
       
       // Reads the field directly because the getter would append the commentId query a second
       // time.
