@@ -56,6 +56,13 @@ class CommentsJobsTest {
     });
   }
 
+  /**
+   * @return The top-level comment with the id in the tree.
+   */
+  private static Object comment(JTree tree, long id) throws Exception {
+    return topLevel(tree).stream().filter(c -> id(c) == id).findFirst().get();
+  }
+
   private static void collectTopLevel(TreeModel model, Object parent, List<Object> comments) throws Exception {
     for (int i = 0; i < model.getChildCount(parent); i++) {
       Object child = model.getChild(parent, i);
@@ -164,10 +171,8 @@ class CommentsJobsTest {
   void resolveAndReopenChangeTheStateOnTheServer() throws Exception {
     try (HostFixture run = new HostFixture(folder).withServer(3600)) {
       JTree tree = signInToTheFirstPage(run, HostFixture.MAP);
-      Object open = onEdt(() -> topLevel(tree).stream().filter(c -> id(c) == 13).findFirst().get());
-      long id = (long) call(open, "getId");
-
-      clickHoverAction(tree, open, "Resolve");
+      long id = 13;
+      clickHoverAction(tree, comment(tree, id), "Resolve");
       waitFor("the resolved comment to leave the Not resolved list",
           () -> topLevel(tree).stream().noneMatch(c -> id(c) == id));
       assertEquals("resolved", run.server.getCommentState(id));
@@ -180,13 +185,11 @@ class CommentsJobsTest {
         return null;
       });
       waitForSettled("the resolved comments", () -> topLevel(tree).stream().anyMatch(c -> id(c) == id));
-      Object resolved = onEdt(() -> topLevel(tree).stream().filter(c -> id(c) == id).findFirst().get());
-      clickHoverAction(tree, resolved, "Reopen");
+      clickHoverAction(tree, comment(tree, id), "Reopen");
       waitFor("the reopened comment", () -> topLevel(tree).stream().anyMatch(c -> id(c) == id && "open".equals(state(c))));
       assertEquals("open", run.server.getCommentState(id));
 
-      Object reopened = onEdt(() -> topLevel(tree).stream().filter(c -> id(c) == id).findFirst().get());
-      contextMenu(tree, reopened, "Open topic");
+      contextMenu(tree, comment(tree, id), "Open topic");
       waitFor("the topic with the commented element selected", () -> caretAt(run, "installing", "<p id=\"disk_space\""));
     }
   }
@@ -195,7 +198,7 @@ class CommentsJobsTest {
   void theContextMenuCopiesShowsAndOpensAComment() throws Exception {
     try (HostFixture run = new HostFixture(folder).withServer(3600)) {
       JTree tree = signInToTheFirstPage(run, HostFixture.MAP);
-      Object blockComment = onEdt(() -> topLevel(tree).stream().filter(c -> id(c) == 1).findFirst().get());
+      Object blockComment = comment(tree, 1);
       String text = (String) call(blockComment, "getContent");
 
       clickPublishedLink(tree, blockComment);
