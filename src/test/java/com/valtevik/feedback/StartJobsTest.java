@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
 
@@ -63,7 +64,9 @@ class StartJobsTest {
 
       click(onEdt(() -> run.host.getFrame().getJMenuBar().getMenu(0).getItem(0)));
       Container preferences = HostFixture.dialog("Preferences");
-      findIn(preferences, "the page's notice", c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(notAvailable));
+      Component notice = findIn(preferences, "the page's notice",
+          c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(notAvailable));
+      assertTrue(onEdt(notice::getHeight) > 0, "the notice has room in the dialog");
     }
   }
 }

@@ -279,6 +279,8 @@ public class Host implements StandalonePluginWorkspace {
     buttons.add(cancel);
     dialog.getContentPane().add(page.init(this), BorderLayout.CENTER);
     dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+    // A host's preferences dialog has a size of its own; the page fills it.
+    dialog.setMinimumSize(new Dimension(700, 500));
     dialog.pack();
     dialog.setLocationRelativeTo(frame);
     dialog.setVisible(true);
