@@ -172,9 +172,15 @@ class CommentsJobsTest {
     try (HostFixture run = new HostFixture(folder).withServer(3600)) {
       JTree tree = signInToTheFirstPage(run, HostFixture.MAP);
       long id = 13;
-      clickHoverAction(tree, comment(tree, id), "Resolve");
-      waitFor("the resolved comment to leave the Not resolved list",
-          () -> topLevel(tree).stream().noneMatch(c -> id(c) == id));
+      long other = 21;
+      // The second comment is resolved before the reply for the first arrives.
+      onEdt(() -> {
+        clickHoverAction(tree, comment(tree, id), "Resolve");
+        clickHoverAction(tree, comment(tree, other), "Resolve");
+        return null;
+      });
+      waitFor("the resolved comments to leave the Not resolved list",
+          () -> topLevel(tree).stream().noneMatch(c -> id(c) == id || id(c) == other));
       assertEquals("resolved", run.server.getCommentState(id));
 
       click("Filters: ");
@@ -258,6 +264,12 @@ class CommentsJobsTest {
       HostFixture.clickUserMenu(run.host.getFrame(), "Refresh");
       find("the error card", c -> c instanceof JLabel
           && String.valueOf(((JLabel) c).getText()).contains("The session is no longer valid."));
+
+      // The restarted server does not know the refresh token either.
+      Thread.sleep(8500);
+      HostFixture.clickUserMenu(run.host.getFrame(), "Refresh");
+      click("Connect");
+      find("the user signed in again", HostFixture.button("Ana Moderator"));
     }
   }
 

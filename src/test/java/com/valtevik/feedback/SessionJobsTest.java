@@ -12,6 +12,7 @@ import java.nio.file.Files;
 
 
 import java.nio.file.Path;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,6 +25,9 @@ class SessionJobsTest {
 
   @Test
   void signInRestoreAndDisconnect() throws Exception {
+    Locale locale = Locale.getDefault();
+    // Under a Turkish locale "I" lowers to a dotless i.
+    Locale.setDefault(new Locale("tr", "TR"));
     try (HostFixture run = new HostFixture(folder).withServer(3600)) {
       run.start(ApplicationType.XML_EDITOR, HostFixture.MAP);
       click("Connect");
@@ -35,6 +39,8 @@ class SessionJobsTest {
       HostFixture.clickUserMenu(run.host.getFrame(), "Disconnect");
       find("the not connected card", button("Connect"));
       assertNull(run.option("auth.refresh.token"));
+    } finally {
+      Locale.setDefault(locale);
     }
   }
 

@@ -217,6 +217,7 @@ public class Comment {
       this.baseUrlToOpen = comment.baseUrlToOpen;
       this.level = comment.getLevel();
       this.editAlterationDetails = comment.getEditAlterationDetails();
+      this.stateAlterationDetails = comment.getStateAlterationDetails();
     }
   }
   

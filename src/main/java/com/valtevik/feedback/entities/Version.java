@@ -66,7 +66,7 @@ public class Version implements DBEntity {
       this.siteId = version.getSiteId();
       this.name = version.getName();
       // The list is copied, so later changes to the source's list do not reach this version.
-      this.baseURLs = new ArrayList<>(version.getBaseURLs());
+      this.baseURLs = version.getBaseURLs() != null ? new ArrayList<>(version.getBaseURLs()) : null;
     }
   }
 

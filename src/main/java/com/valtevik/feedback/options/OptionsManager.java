@@ -134,15 +134,15 @@ public final class OptionsManager {
 	 */
 	public void savePluginOption(PluginOptionTags optionKey, String newValue) {
 		
-		//Handle null value
-		if (newValue == null) {
-			pluginOptionsStorage.setOption(optionKey.getTag(), null);
-		}
-		
 		// The cast requires the tag's default to be a String or null. Saving a value equal to what
 		// is read back, for example "true" for an unset SHOW_BLOCK_LEVEL_COMMENTS_INFO, writes
 		// nothing and queues no event.
 		String oldValue = getPluginOption(optionKey.getTag(), (String) optionKey.getDefaultValue());
+		
+		//Handle null value
+		if (newValue == null) {
+			pluginOptionsStorage.setOption(optionKey.getTag(), null);
+		}
 		
 		boolean equals = (newValue == null) ? (oldValue == null) : newValue.equals(oldValue);
 		if (!equals) {

@@ -210,9 +210,8 @@ public class CommentsPanel extends JPanel implements HelpPageProvider, CommentsL
     RetinaDetector retinaDetector = RetinaDetector.getInstance();
     // Scale the minimum width when the HiDPI scaling is not handled implicitly.
     if (retinaDetector.isRetina() && retinaDetector.isRetinaNoImplicitSupport()) {
-    	// The cast applies to the factor before the multiplication. A factor of 1.5 therefore
-    	// gives 300, and 2.0 gives 600.
-    	scrollPaneWidth = (int) retinaDetector.getScalingFactor() * MIN_WIDTH;
+    	// A factor of 1.5 gives 450, and 2.0 gives 600.
+    	scrollPaneWidth = (int) (retinaDetector.getScalingFactor() * MIN_WIDTH);
     }
     scrollPane.setMinimumSize(new Dimension(scrollPaneWidth, super.getMinimumSize().height));
   }

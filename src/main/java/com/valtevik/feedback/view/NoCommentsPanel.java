@@ -95,7 +95,7 @@ public class NoCommentsPanel extends JPanel {
     constraints.weighty = TOP_V_GLUE_WEIGHT_Y_VALUE;
     constraints.fill = GridBagConstraints.VERTICAL;
     constraints.anchor = GridBagConstraints.CENTER;
-    constraints.insets = INSETS;
+    constraints.insets = (Insets) INSETS.clone();
 
     // Add top vertical glue.
     super.add(Box.createVerticalGlue(), constraints);

@@ -259,7 +259,14 @@ public class SessionManager implements OAuthAccessTokenProvider {
       fireTokenRefreshed(newToken);
     };
     
-    ErrorHandler errorHandler = new ResultsManagerErrorHandler(serverUrlProvider, I18N.getMessage("Connection_failed"));
+    ErrorHandler resultsErrorHandler = new ResultsManagerErrorHandler(serverUrlProvider, I18N.getMessage("Connection_failed"));
+    // A failed refresh returns the state to DISCONNECTED, so initSession can connect again, and
+    // drops the callbacks that waited for it.
+    ErrorHandler errorHandler = e -> {
+      cancelSessionRetrieval();
+      accessTokenCalbacks.clear();
+      resultsErrorHandler.onError(e);
+    };
     RefreshAccessTokenTask refreshAccessTokenTask = new RefreshAccessTokenTask(refreshToken, serverUrlProvider, tokenListener, errorHandler);
     // run() is called directly, not through TaskExecutor, so the refresh starts on the thread that
     // asked for the token.

@@ -8,6 +8,7 @@ import com.valtevik.feedback.oauth.authcode.OAuthAuthorizationCode;
 import com.valtevik.feedback.tasks.ErrorHandler;
 import com.valtevik.feedback.tasks.TaskListener;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -44,7 +45,7 @@ public class GetAccessTokenTask extends AccessTokenBaseTask {
 	@Override
 	protected void configureRequestBody(Map<QueryParam, String> body) {
 		// We want an access token using the code we have.
-		body.put(QueryParam.GRANT_TYPE, GrantType.AUTHORIZATION_CODE.name().toLowerCase());
+		body.put(QueryParam.GRANT_TYPE, GrantType.AUTHORIZATION_CODE.name().toLowerCase(Locale.ENGLISH));
 		// The code.
 		body.put(QueryParam.CODE, authorizationCode.getValue());
 		// The redirect URI.

@@ -240,8 +240,8 @@ public class PublishedAndSourceLocationDialog extends OKCancelDialog {
     // Sizes are scaled by hand only when the platform does not scale implicitly; otherwise the
     // base sizes are kept.
     if (retinaDetector.isRetina() && retinaDetector.isRetinaNoImplicitSupport()) {
-      width = (int) retinaDetector.getScalingFactor() * width;
-      height = (int) retinaDetector.getScalingFactor() * height;
+      width = (int) (retinaDetector.getScalingFactor() * width);
+      height = (int) (retinaDetector.getScalingFactor() * height);
     }
     
     // pack() only builds the layout. These fixed sizes then replace its result: 470x250, or

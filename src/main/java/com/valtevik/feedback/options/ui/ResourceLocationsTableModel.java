@@ -118,8 +118,8 @@ public class ResourceLocationsTableModel extends AbstractTableModel {
     resources.clear();
     if (locations != null) {
       resources.addAll(locations);
-      fireTableDataChanged();
     }
+    fireTableDataChanged();
   }
 
   /**

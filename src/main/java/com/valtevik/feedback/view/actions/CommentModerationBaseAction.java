@@ -59,23 +59,25 @@ implements TaskListener<Comment> {
     if (selectionPath != null) {
       // The selected node is expected to be a Comment; the cast assumes this.
       currentComment = (Comment) selectionPath.getLastPathComponent();
-      if (currentComment != null) {
+      // Each request keeps its own comment, so a reply applies to the comment it was sent for.
+      Comment moderatedComment = currentComment;
+      if (moderatedComment != null) {
         ModerationInfo moderationInfo = new ModerationInfo( 
-            Long.valueOf(currentComment.getId()), getNewModerationState());
+            Long.valueOf(moderatedComment.getId()), getNewModerationState());
 
         // A failure is only logged, and the tree is left unchanged.
         ErrorHandler errorHandler = ex -> {
-          log.error("Cannot moderate comment: " + currentComment, ex);
+          log.error("Cannot moderate comment: " + moderatedComment, ex);
         };
         OAuthAccessTokenProvider accessTokenProvider = SessionManager.getInstance();
-        // The result comes back through taskFinished, because this action is the listener, or
-        // through the error handler.
+        // The result comes back through taskFinished for this comment, or through the error
+        // handler.
         TaskExecutor.getInstance().submitTask(
             new ModerateCommentTask(
                 new OptionsServerUrlProvider(), 
                 moderationInfo,
                 accessTokenProvider,
-                this,
+                comment -> taskFinished(moderatedComment, comment),
                 errorHandler
                 ));
       }
@@ -84,6 +86,16 @@ implements TaskListener<Comment> {
 
   @Override
   public void taskFinished(Comment comment) {
+    taskFinished(currentComment, comment);
+  }
+
+  /**
+   * Applies the server's reply to the comment that was moderated.
+   * 
+   * @param currentComment The comment the request was sent for.
+   * @param comment The comment returned by the server.
+   */
+  private void taskFinished(Comment currentComment, Comment comment) {
     if (currentComment != null) {
       // This works on a copy of the selected comment and takes only the state and its alteration
       // details from the server response. All other local fields are kept.

@@ -1,6 +1,5 @@
 package com.valtevik.feedback.view.ui;
 
-import com.valtevik.feedback.entities.Avatar;
 import com.valtevik.feedback.entities.User;
 import com.valtevik.feedback.view.util.ColorUtil;
 
@@ -40,11 +39,11 @@ public class AvatarLabel extends JLabel {
    * @param user The user.
    */
   public void setUser(User user) {
-    // Both the user and its avatar must be non-null. The avatar color is a hex string.
-    Avatar avatar = user.getAvatar();
-    Color decodeHexColor = ColorUtil.decodeHexColor(avatar.getColor());
+    // A user must have an avatar, whose color is a hex string. No user gives a gray icon without
+    // initials.
+    Color decodeHexColor = ColorUtil.decodeHexColor(user != null ? user.getAvatar().getColor() : null);
     // Always uses the large icon, with initials taken from the user's name.
-    setIcon(new AvatarIcon(decodeHexColor, user.getName(), false));
+    setIcon(new AvatarIcon(decodeHexColor, user != null ? user.getName() : null, false));
   }
   
 }

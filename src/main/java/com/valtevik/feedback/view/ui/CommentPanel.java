@@ -440,9 +440,7 @@ public class CommentPanel extends JPanel {
     
     User user = comment.getAuthor();
     avatar.setUser(user);
-    if (user != null) {
-      avatar.setToolTipText(user.getName());
-    }
+    avatar.setToolTipText(user != null ? user.getName() : null);
 
     String siteName = comment.getSiteName();
     productBadge.setText(StringUtils.getStringInitials(siteName, false));
@@ -459,6 +457,9 @@ public class CommentPanel extends JPanel {
       userNameLabel.setToolTipText(comment.getAuthor().getName());
       userNameLabel.setPreferredSize(new Dimension(MAX_COMP_WIDTH, maxHeight));
       userNameLabel.setMinimumSize(new Dimension(MAX_COMP_WIDTH, maxHeight));
+    } else {
+      userNameLabel.setText(null);
+      userNameLabel.setToolTipText(null);
     }
     
     // Selected rows use the selection foreground. Otherwise the colors return to the defaults
@@ -502,6 +503,9 @@ public class CommentPanel extends JPanel {
           new Dimension(MAX_COMP_WIDTH, maxHeight));
       versionBadge.setMinimumSize(
           new Dimension(MAX_COMP_WIDTH, maxHeight));
+    } else {
+      versionBadge.setText(null);
+      versionBadge.setToolTipText(null);
     }
     
     linkLabel.setParentTree(tree);
@@ -538,9 +542,9 @@ public class CommentPanel extends JPanel {
       // previous one. The top ancestor's stripe ends up leftmost and this comment's own stripe
       // innermost. The walk ends when getElementById returns null.
       while (parent != null) {
-        // Every comment in the chain must have an author with an avatar color, since none of these
-        // are checked for null here.
-        Color borderColor = ColorUtil.decodeHexColor(parent.getAuthor().getAvatar().getColor());
+        // A comment without an author gets a gray stripe. An author must have an avatar.
+        Color borderColor = ColorUtil.decodeHexColor(
+            parent.getAuthor() != null ? parent.getAuthor().getAvatar().getColor() : null);
         // Each level adds a 2-pixel colored line plus a 2-pixel gap, which is 4 pixels per level.
         Border outerBorder = BorderFactory.createCompoundBorder(
             BorderFactory.createMatteBorder(0, BORDER_SIZE, 0, 0, borderColor.darker()),
@@ -551,8 +555,9 @@ public class CommentPanel extends JPanel {
       super.setBorder(innerBorder);
     } else {
       // A top-level comment gets a 5-pixel top gap above a single stripe in its author's darkened
-      // avatar color.
-      Color borderColor = ColorUtil.decodeHexColor(comment.getAuthor().getAvatar().getColor());
+      // avatar color, gray without an author.
+      Color borderColor = ColorUtil.decodeHexColor(
+          comment.getAuthor() != null ? comment.getAuthor().getAvatar().getColor() : null);
       CompoundBorder compoundBorder = BorderFactory.createCompoundBorder(DEFAULT_NO_FOCUS_BORDER, 
           BorderFactory.createMatteBorder(0, BORDER_SIZE, 0, 0, borderColor.darker()));
       super.setBorder(compoundBorder);

@@ -207,7 +207,8 @@ public class CommentsTree extends Tree {
           if (currentRenderer instanceof CommentsTreeCellRenderer) {
               CommentPanel commentPanel = ((CommentsTreeCellRenderer)currentRenderer).getCommentPanel();
               JPanel panel = commentPanel.getMainPanel();
-              Component computeHoveredLabelChild = computeHoveredLabelChild(panel, p);
+              // The search gets a copy, as it moves the point; the direct children are tested with p.
+              Component computeHoveredLabelChild = computeHoveredLabelChild(panel, new Point(p));
               if(computeHoveredLabelChild instanceof JLabel) {
                 toRet = ((JComponent)computeHoveredLabelChild).getToolTipText();
               } else{

@@ -35,7 +35,7 @@ public class CommentsTreeCellRenderer extends JPanelRenderer implements ITreeCel
 	/**
 	 * The hovered index in the tree.
 	 */
-	private int hoveredIndex;
+	private int hoveredIndex = -1;
 	
 	/**
 	 * The tree.

@@ -171,6 +171,10 @@ public class CommentUtil {
 
     WSEditor editor = WorkspaceProvider.getInstance().getPluginWorkspace()
         .getCurrentEditorAccess(PluginWorkspace.MAIN_EDITING_AREA);
+    // With no editor open there is nothing to select.
+    if (editor == null) {
+      return;
+    }
     if (PluginWorkspace.AUTHOR_EDITOR_PAGE_ID.equals(editor.getCurrentPageID())) {
       WSAuthorEditorPage currentPage = (WSAuthorEditorPage) editor.getCurrentPage();
 

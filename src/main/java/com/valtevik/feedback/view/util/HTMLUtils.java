@@ -19,6 +19,6 @@ public class HTMLUtils {
    */
   public static final String UL_START_TAG = 
       MessageFormat.format(
-          "<ul style=\"margin: 2px 2px 0px 20px; list-style-image: {0};\">\n",
-          IconsProvider.getIcon(IconsProvider.LIST_BUBBLE));
+          "<ul style=\"margin: 2px 2px 0px 20px; list-style-image: url({0});\">\n",
+          IconsProvider.class.getResource(IconsProvider.LIST_BUBBLE));
 }

@@ -55,9 +55,9 @@ public final class StringUtils {
     int hash = 0;
     for (int i = 0; i < input.length(); i++) {
       char charCode = input.charAt(i);
-      // This equals 32 * hash + charCode and silently wraps on overflow, e.g. "ab" gives 32 * 97 +
-      // 98 = 3202. A null input throws NullPointerException.
-      hash = 31 * hash + hash + charCode;
+      // Silently wraps on overflow, e.g. "ab" gives 31 * 97 + 98 = 3105. A null input throws
+      // NullPointerException.
+      hash = 31 * hash + charCode;
     }
     return hash;
   }

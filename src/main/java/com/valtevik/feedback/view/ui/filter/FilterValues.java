@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
@@ -233,8 +234,8 @@ public class FilterValues {
     long lastModified = 0;
     try {
       lastModified = Files.getLastModifiedTime(Paths.get(mapURL.toURI())).toMillis();
-    } catch (IOException | URISyntaxException e) {
-      // Do nothing.
+    } catch (IOException | URISyntaxException | FileSystemNotFoundException e) {
+      // Do nothing. A map that is not a local file has no file time.
       if (log.isDebugEnabled()) {
         log.debug("The last time of the file " + mapURL + " cannot be computed.", e);
       }

@@ -33,7 +33,6 @@ import java.nio.file.InvalidPathException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
@@ -236,11 +235,10 @@ public class FiltersPanel extends JPanel implements IFiltersManager {
 					String currentVersion = FilterValues.getFiltersFromOptions().getVersionName();
 					Set<String> computeVersions = null;
 					Set<String> versionComboboxModel;
-					// For "All" the versions of every site are merged. Copying them into a HashSet
-					// means their order in the combo follows hashing, not the order
-					// computeVersions gathered them in.
+					// For "All" the versions of every site are merged, in the order computeVersions
+					// gathered them in.
 					if (ALL_MODEL_ELEMENT_VALUE.equals(site)) {
-						versionComboboxModel = new HashSet<String>();
+						versionComboboxModel = new LinkedHashSet<String>();
 						// when all sites are selected include all versions
 						computeVersions = computeVersions(
 								allSites.stream().collect(Collectors.toList()));
@@ -701,7 +699,7 @@ public class FiltersPanel extends JPanel implements IFiltersManager {
 				versionCombobox.setSelectedItem(version.get());
 			} else {
 				// Clear saved option
-				FilterValues.saveFiltersOption(filtersFromOptions.getSelectedState(), filtersFromOptions.getSiteId(),
+				FilterValues.saveFiltersOption(filtersFromOptions.getSelectedState(), siteSelection.getId(),
 						null);
 			}
 		}
