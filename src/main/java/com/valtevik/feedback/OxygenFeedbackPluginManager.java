@@ -96,7 +96,7 @@ public class OxygenFeedbackPluginManager implements ViewComponentCustomizer {
       // Component, title and icon are set even when the plugin cannot be used.
       viewInfo.setComponent(feedbackPanel);
       viewInfo.setTitle(OXYGEN_FEEDBACK_TITLE);
-      viewInfo.setIcon(IconsProvider.getIcon("/icons/Feedback16.png"));
+      viewInfo.setIcon(IconsProvider.getIcon(IconsProvider.FEEDBACK_ICON));
     }
   }
 

@@ -1,6 +1,7 @@
 package com.valtevik.feedback.connection;
 
 import com.valtevik.feedback.oauth.OAuthClientDetails;
+import com.valtevik.feedback.oauth.OAuthConstants;
 
 public class FeedbackServiceUtil {
 
@@ -23,7 +24,7 @@ public class FeedbackServiceUtil {
 	 * OAuth client details.
 	 */
 	private static final OAuthClientDetails CLIENT_DETAILS = new OAuthClientDetails(OXYGEN_FEEDBACK_CLIENT_ID,
-			OXYGEN_FEEDBACK_CLIENT_SECRET, REDIRECT_URI_TEMPLATE, "read write");
+			OXYGEN_FEEDBACK_CLIENT_SECRET, REDIRECT_URI_TEMPLATE, OAuthConstants.OAUTH_SCOPE);
 
 	/**
 	 * Private constructor prevents instantiation.

@@ -42,7 +42,7 @@ public class ErrorsUtil {
       ServerAPIError.ErrorMessage errorMessage = serverError.getErrorMessage();
       if (errorMessage != null) {
         String messageId = errorMessage.getMessageId();
-        if ("api_generic_error".equals(messageId)) {
+        if (ServerAPIError.API_GENERIC_ERROR.equals(messageId)) {
           // For the generic id, only the status code in brackets follows the generic line, for
           // example "[500]".
           sb.append('[').append(serverError.getCode()).append(']');

@@ -44,7 +44,7 @@ public class CollapsiblePanel extends JPanel {
   /**
    * The spinner icon.
    */
-  private static final ImageIcon SPINNER_ICON = IconsProvider.getAnimatedIcon("/icons/Spinner16.gif");
+  private static final ImageIcon SPINNER_ICON = IconsProvider.getAnimatedIcon(IconsProvider.SPINNER_SMALL_ICON);
   /**
    * The expand/collapse button.
    */
@@ -89,8 +89,8 @@ public class CollapsiblePanel extends JPanel {
                 mainPanel.setVisible(!visible);
                 expandCollapseButton.setIcon(
                   !visible?
-                      IconsProvider.getIcon("/icons/HideAdvanced10.gif")
-                    : IconsProvider.getIcon("/icons/ShowAdvanced10.gif"));
+                      IconsProvider.getIcon(IconsProvider.COLLAPSE_ARROW)
+                    : IconsProvider.getIcon(IconsProvider.EXPAND_ARROW));
 
                 String collapsedPanelDescription = getCollapsedPanelDescription();
                 contentDescriptionPanel.setText(
@@ -99,7 +99,7 @@ public class CollapsiblePanel extends JPanel {
               }
             }, true);
     expandCollapseButton.setToolTipText("Expand/Collapse");
-    expandCollapseButton.setIcon(IconsProvider.getIcon("/icons/ShowAdvanced10.gif"));
+    expandCollapseButton.setIcon(IconsProvider.getIcon(IconsProvider.EXPAND_ARROW));
     expandCollapseButton.setHorizontalTextPosition(SwingConstants.RIGHT);
     expandCollapseButton.setVerticalTextPosition(SwingConstants.CENTER);
     expandCollapseButton.setContentAreaFilled(false);

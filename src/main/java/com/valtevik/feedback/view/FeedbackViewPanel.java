@@ -204,7 +204,7 @@ public class FeedbackViewPanel extends JPanel implements HelpPageProvider {
       c.fill = GridBagConstraints.NONE;
       c.weightx = 0;
       
-      JButton button = new JideButton(IconsProvider.getIcon("/icons/Home24.png"));
+      JButton button = new JideButton(IconsProvider.getIcon(IconsProvider.HOME_ICON));
       // The tooltip is built once here and keeps the server URL that was current at layout time.
       button.setToolTipText(MessageFormat.format(HOME_BTN_TOOLTIP_PATTERN, 
           I18N.getMessage("Oxygen_feedback_home"),
@@ -223,7 +223,7 @@ public class FeedbackViewPanel extends JPanel implements HelpPageProvider {
       mainPanel.add(button, c);
       
       c.gridx++;
-      progressLabel = new JLabel(IconsProvider.getAnimatedIcon("/icons/Spinner.gif"), SwingConstants.LEFT);
+      progressLabel = new JLabel(IconsProvider.getAnimatedIcon(IconsProvider.SPINNER_ICON), SwingConstants.LEFT);
       mainPanel.add(progressLabel, c);
       // Hidden until a fetch starts; the comments listener toggles it.
       progressLabel.setVisible(false);

@@ -105,7 +105,7 @@ public class NoCommentsPanel extends JPanel {
     constraints.fill = GridBagConstraints.NONE;
 
     // Icon at center.
-    super.add(new JLabel(IconsProvider.getIcon("/icons/NoComments64.png")), constraints);
+    super.add(new JLabel(IconsProvider.getIcon(IconsProvider.NO_COMMENTS)), constraints);
 
     constraints.gridy++;
     constraints.weighty = 0;

@@ -78,7 +78,7 @@ public class NotificationsInfoPanel extends JPanel {
       }
     }, false);
     closeButton.setToolTipText(messages.getMessage("Close"));
-    closeButton.setIcon(IconsProvider.getIcon("/icons/CloseDatePicker12.png"));
+    closeButton.setIcon(IconsProvider.getIcon(IconsProvider.CLOSE_ICON));
     closeButton.setFocusable(false);
     
     LinkLabel readMoreLink = new LinkLabel(messages.getMessage("Read_more")) {
@@ -99,7 +99,7 @@ public class NotificationsInfoPanel extends JPanel {
     
     JLabel titleLabel = new JLabel(messages.getMessage("Block_level_comments"));
     titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
-    titleLabel.setIcon(IconsProvider.getIcon("/icons/TipOfTheDay.png"));
+    titleLabel.setIcon(IconsProvider.getIcon(IconsProvider.TIP_ICON));
     
     // Rows: 0 holds the title on the left and the close button on the right; 1 the info text
     // across both columns; 2 the "read more" link.

@@ -149,7 +149,7 @@ public class SessionPanel extends JPanel implements SessionStateListener {
     // A 2 px gap on each side of the boundary gives 4 px between the label and the button.
     c.insets.right = INSET;
     progressLabel = new JLabel(I18N.getMessage("Connecting") + "...",
-        IconsProvider.getAnimatedIcon("/icons/Spinner16.gif"), SwingConstants.LEFT);
+        IconsProvider.getAnimatedIcon(IconsProvider.SPINNER_SMALL_ICON), SwingConstants.LEFT);
     panel.add(progressLabel, c);
 
     // Add the cancel button.

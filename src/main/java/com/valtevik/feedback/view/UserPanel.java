@@ -112,9 +112,9 @@ public class UserPanel extends JPanel {
     } else {
       // If no user is logged in we display the user avatar icon
       if (useSmallAvatar) {
-        avatarIcon = IconsProvider.getIcon("/icons/User18.png");
+        avatarIcon = IconsProvider.getIcon(IconsProvider.USER_ICON_18);
       } else {
-        avatarIcon = IconsProvider.getIcon("/icons/User24.png");
+        avatarIcon = IconsProvider.getIcon(IconsProvider.USER_ICON_24);
       }
     }
     

@@ -6,6 +6,7 @@ import com.valtevik.feedback.connection.ServerError;
 import com.valtevik.feedback.connection.ServerUrlProvider;
 import com.valtevik.feedback.connection.UriQueryBuilder;
 import com.valtevik.feedback.oauth.OAuthClientDetails;
+import com.valtevik.feedback.oauth.OAuthConstants;
 import com.valtevik.feedback.oauth.QueryParam;
 import com.valtevik.feedback.tasks.CancellabeTask;
 import com.valtevik.feedback.tasks.ErrorHandler;
@@ -116,8 +117,8 @@ public class GetAuthorizationCodeTask extends CancellabeTask<OAuthAuthorizationC
     queryParams.put(QueryParam.SCOPE, clientDetails.getScope());
     // Under OAuth, "code" asks for an authorization code and "query" asks for it in the redirect's
     // query string, where the local server reads it.
-    queryParams.put(QueryParam.RESPONSE_TYPE, "code"); 
-    queryParams.put(QueryParam.RESPONSE_MODE, "query"); //$NON-NLS-1$
+    queryParams.put(QueryParam.RESPONSE_TYPE, OAuthConstants.RESPONSE_TYPE_CODE); 
+    queryParams.put(QueryParam.RESPONSE_MODE, OAuthConstants.RESPONSE_MODE_QUERY); //$NON-NLS-1$
     
     
     return new UriQueryBuilder().addQueryParams(queryParams).buildQuery();

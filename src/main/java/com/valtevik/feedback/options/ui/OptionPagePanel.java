@@ -146,7 +146,7 @@ public class OptionPagePanel extends JPanel {
 			constr.gridy++;
 			constr.weightx = 0;
 			// Spans all three columns of the grid.
-			constr.gridwidth = 3;
+			constr.gridwidth = GRID_SIZE;
 			constr.fill = GridBagConstraints.NONE;
 			add(Box.createVerticalStrut(STRUT_HEIGHT), constr);
 
@@ -180,7 +180,7 @@ public class OptionPagePanel extends JPanel {
 			
 			JLabel noteLabel = new JLabel(
 			    OptionsUtil.getPublishingTableExplanation(), 
-			    IconsProvider.getIcon("/icons/Info12.png"), 
+			    IconsProvider.getIcon(IconsProvider.INFO_ICON), 
 			    SwingConstants.LEFT);
 			noteLabel.setVerticalAlignment(SwingConstants.TOP);
 			noteLabel.setVerticalTextPosition(SwingConstants.TOP);

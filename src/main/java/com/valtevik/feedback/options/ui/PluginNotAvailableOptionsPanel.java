@@ -38,7 +38,7 @@ public class PluginNotAvailableOptionsPanel extends JPanel {
   /**
    * The information icon shown before the content.
    */
-  private static final ImageIcon INFO_ICON = IconsProvider.getIcon("/icons/Info12.png");
+  private static final ImageIcon INFO_ICON = IconsProvider.getIcon(IconsProvider.INFO_ICON);
  
   /**
    * Messages manager.

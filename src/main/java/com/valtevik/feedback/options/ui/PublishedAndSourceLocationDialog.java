@@ -71,12 +71,12 @@ public class PublishedAndSourceLocationDialog extends OKCancelDialog {
   /**
    * Error icon.
    */
-  private static final ImageIcon ERROR_ICON = IconsProvider.getIcon("/icons/Error12.png");
+  private static final ImageIcon ERROR_ICON = IconsProvider.getIcon(IconsProvider.ERROR_ICON);
   
   /**
    * Warning icon.
    */
-  private static final ImageIcon WARN_ICON = IconsProvider.getIcon("/icons/Warning12.png");
+  private static final ImageIcon WARN_ICON = IconsProvider.getIcon(IconsProvider.WARN_ICON);
   
   /**
    * Progress card.
@@ -347,7 +347,7 @@ public class PublishedAndSourceLocationDialog extends OKCancelDialog {
         return OxygenUIComponentsFactory.installMultilineTooltip(this);
       }
     };
-    label.setIcon(IconsProvider.getIcon("/icons/InlineHelp16.png"));
+    label.setIcon(IconsProvider.getIcon(IconsProvider.INFO));
     label.setToolTipText(OptionsUtil.getPublishingTableExplanation());
     label.setHorizontalTextPosition(SwingConstants.LEFT);
     label.setVerticalTextPosition(SwingConstants.TOP);
@@ -419,7 +419,7 @@ public class PublishedAndSourceLocationDialog extends OKCancelDialog {
     createSitesPanel();
     
     JPanel progressPanel = new JPanel(new BorderLayout());
-    progressPanel.add(new JLabel(IconsProvider.getAnimatedIcon("/icons/Spinner.gif")), BorderLayout.CENTER);
+    progressPanel.add(new JLabel(IconsProvider.getAnimatedIcon(IconsProvider.SPINNER_ICON)), BorderLayout.CENTER);
     detectedSitesPanel.add(progressPanel, PROGRESS_PANEL);
     
     JPanel errorPanel = new JPanel(new BorderLayout());

@@ -170,7 +170,7 @@ public class CommentPanel extends JPanel {
   /**
    * The link label.
    */
-  private final PublishedLinkLabel linkLabel = new PublishedLinkLabel(IconsProvider.getIcon("/icons/Link16.png")); //$NON-NLS-1$
+  private final PublishedLinkLabel linkLabel = new PublishedLinkLabel(IconsProvider.getIcon(IconsProvider.LINK_ICON)); //$NON-NLS-1$
 
   /**
    * Label used to display the comment author.

@@ -33,6 +33,7 @@ import javax.xml.bind.JAXBException;
 import org.apache.log4j.Logger;
 
 import ro.sync.basic.util.Equaler;
+import ro.sync.exml.workspace.api.PluginWorkspace;
 import ro.sync.exml.workspace.api.editor.WSEditor;
 import ro.sync.exml.workspace.api.references.Reference;
 import ro.sync.exml.workspace.api.references.ReferenceCollectorFactory;
@@ -146,7 +147,7 @@ public class FilterValues {
     URL currentMapURL = null;
     // Get the associated topics. Editing area 0 is the main editing area.
     WSEditor editorAccess = WorkspaceProvider.getInstance().getPluginWorkspace()
-        .getCurrentEditorAccess(0);
+        .getCurrentEditorAccess(PluginWorkspace.MAIN_EDITING_AREA);
     if (editorAccess != null && TopicUtil.retrieveCommentsFor(editorAccess)) {
 
       // Get the URL of the current topic.

@@ -2,6 +2,7 @@ package com.valtevik.feedback.view.ui.filter;
 
 import com.valtevik.feedback.MapContext;
 import com.valtevik.feedback.OxygenDITAMapEditorListener;
+import com.valtevik.feedback.PluginConstants;
 import com.valtevik.feedback.WorkspaceProvider;
 import com.valtevik.feedback.connection.OptionsServerUrlProvider;
 import com.valtevik.feedback.entities.DBEntity;
@@ -173,7 +174,7 @@ public class FiltersPanel extends JPanel implements IFiltersManager {
   	// This should be executed in the ui thread.
     StandalonePluginWorkspace pluginWorkspace = (StandalonePluginWorkspace) WorkspaceProvider.getInstance().getPluginWorkspace();
     // check if the view is open
-    if (pluginWorkspace.isViewShowing("OxygenFeedbackViewID")) {
+    if (pluginWorkspace.isViewShowing(PluginConstants.VIEW_ID)) {
       // check if the user is connected
       if (SessionManager.getInstance().hasSession()) {
         TaskExecutor.getInstance().submitTask(new RetrieveSitesTask(serverUrlProvider, SessionManager.getInstance(),
@@ -405,7 +406,7 @@ public class FiltersPanel extends JPanel implements IFiltersManager {
   	    // while the feedback view is showing.
   	    if (FeedbackDisplayMode.CURRENT_EDITOR.name().equals(pluginOption)
 						&& ((StandalonePluginWorkspace) WorkspaceProvider.getInstance()
-								.getPluginWorkspace()).isViewShowing("OxygenFeedbackViewID")) {
+								.getPluginWorkspace()).isViewShowing(PluginConstants.VIEW_ID)) {
   	      FiltersPanel.this.initializeFilters();
   	    }
       }
