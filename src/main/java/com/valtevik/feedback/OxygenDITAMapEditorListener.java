@@ -43,12 +43,12 @@ public class OxygenDITAMapEditorListener extends WSEditorChangeListener {
     String pluginOption = OptionsManager.getInstance().getPluginOption(PluginOptionTags.FEEDBACK_DISPLAY_MODE.getTag(),
         (String)PluginOptionTags.FEEDBACK_DISPLAY_MODE.getDefaultValue());
     // Verify if we need to update the comments for the whole space.
-    boolean mergePass = FeedbackDisplayMode.CONTEXT_DITA_MAP.name().equals(pluginOption);
+    boolean contextMapMode = FeedbackDisplayMode.CONTEXT_DITA_MAP.name().equals(pluginOption);
     // The cast assumes the workspace is a StandalonePluginWorkspace.
     boolean viewOpened = ((StandalonePluginWorkspace)WorkspaceProvider.getInstance().getPluginWorkspace()).isViewShowing(PluginConstants.VIEW_ID);
     
     // Both conditions are needed: the map display mode is on and the view is showing.
-    if (mergePass && viewOpened) { 
+    if (contextMapMode && viewOpened) { 
       filtersManager.initializeFilters();
     }
   }

@@ -42,9 +42,9 @@ public class OxygenEditorListener extends WSEditorChangeListener {
       // Must have a session in order to proceed.
       SessionManager sessionManager = SessionManager.getInstance();
       // This uses the controller's live mode, which follows filter events, not the saved option.
-      boolean mergePass = currentDisplayMode == FeedbackDisplayMode.CURRENT_EDITOR;
+      boolean currentEditorMode = currentDisplayMode == FeedbackDisplayMode.CURRENT_EDITOR;
       // Without a session, editor changes leave the shown comments as they are.
-      if (mergePass && sessionManager.hasSession()) {
+      if (currentEditorMode && sessionManager.hasSession()) {
         // The filters are read from the options again each time.
         commentsManager.initComments(FilterValues.getFiltersFromOptions());
       }

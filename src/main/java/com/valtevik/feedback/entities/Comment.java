@@ -268,8 +268,8 @@ public class Comment {
     return String.valueOf(this.id).hashCode();
   }
 
-  public void setLevel(int i) {
-    this.level = i;
+  public void setLevel(int level) {
+    this.level = level;
   }
 
   public int getLevel() {

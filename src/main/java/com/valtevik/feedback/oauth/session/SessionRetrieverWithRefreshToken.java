@@ -37,8 +37,8 @@ public class SessionRetrieverWithRefreshToken extends SessionRetrieverBase {
   public void retrieveSession() {
     // If cancelled before starting, nothing is submitted and the listener is never called.
     if(!cancelRequested) {
-      RefreshAccessTokenTask refereshAuthorizationCodeTask = createRefreshAccessTokenTask();
-      taskExecutor.submitTask(refereshAuthorizationCodeTask);
+      RefreshAccessTokenTask refreshAccessTokenTask = createRefreshAccessTokenTask();
+      taskExecutor.submitTask(refreshAccessTokenTask);
     }
   }
   

@@ -281,11 +281,11 @@ public class PublishedAndSourceLocationDialog extends OKCancelDialog {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = new Insets(DEFAULT_INSET, DEFAULT_INSET, 0, DEFAULT_INSET);
 
-    URL keysContextOptionValue = MapContext.computeContextMapURL();
+    URL contextMapURL = MapContext.computeContextMapURL();
     sourceLocationInputProvider = OxygenUIComponentsFactory.createInputURLPanelProvider(
           new String[] { "ditamap" },
           messages.getMessage("Ditamap_files"),
-          keysContextOptionValue != null ? new String[] { keysContextOptionValue.toString() } : null,
+          contextMapURL != null ? new String[] { contextMapURL.toString() } : null,
           false,
           null,
           LocalFileBrowseType.OPEN_FILE);

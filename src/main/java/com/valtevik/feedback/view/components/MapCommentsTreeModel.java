@@ -169,53 +169,53 @@ public class MapCommentsTreeModel extends TreeModelBase {
 		// Only consecutive comments with the same page are grouped, so input should be ordered by
 		// page. Pages A, A, B, A give three topics: A(2), B(1), A(1).
 		if (!comments.isEmpty()) {
-			List<TopicNode> cs = new ArrayList<>();
+			List<TopicNode> newNodes = new ArrayList<>();
 			String lastPage = null;
 			String lastTitle = null;
 			URL lastTopicURL = null;
 			List<Comment> groupedComments = new ArrayList<>();
 			for (int i = 0; i < comments.size(); i++) {
-				Comment e = comments.get(i);
+				Comment comment = comments.get(i);
 
-				String page = e.getTopicPage();
-				String title = e.getTitle();
-				URL topicUrl = e.getTopicURL();
+				String page = comment.getTopicPage();
+				String title = comment.getTitle();
+				URL topicUrl = comment.getTopicURL();
 
 				if (page != null && page.equals(lastPage)) {
-					groupedComments.add(e);
+					groupedComments.add(comment);
 				} else {
 					if (lastPage != null) {
 						if (!groupedComments.isEmpty()) {
-							cs.add(new TopicNode(lastPage, lastTitle, lastTopicURL, groupedComments));
+							newNodes.add(new TopicNode(lastPage, lastTitle, lastTopicURL, groupedComments));
 						}
 					}
 					lastPage = page;
 					lastTitle = title;
 					lastTopicURL = topicUrl;
 					groupedComments = new ArrayList<>();
-					groupedComments.add(e);
+					groupedComments.add(comment);
 				}
 				// The last comment closes the open group; its page, title and URL match that
 				// group's.
 				if (i == comments.size() - 1) {
-					cs.add(new TopicNode(page, title, topicUrl, groupedComments));
+					newNodes.add(new TopicNode(page, title, topicUrl, groupedComments));
 				}
 			}
-			if (!nodes.isEmpty() && !cs.isEmpty()) {
+			if (!nodes.isEmpty() && !newNodes.isEmpty()) {
 				TopicNode lastTopicNode = nodes.get(nodes.size() - 1);
-				TopicNode newFirstTopicNode = cs.get(0);
+				TopicNode newFirstTopicNode = newNodes.get(0);
 				// When a new batch continues the page of the last existing topic, its comments are
 				// merged into that topic instead of creating a second node for the same page.
 				if (lastTopicNode.getTopicRelPath().equals(newFirstTopicNode.getTopicRelPath())) {
 					// if the last topic node in the nodes list has the same page as the first topic
 					// node of the new nodes list, add the new comments to the existing node and
 					// remove the first node from the nodes to be added
-					cs.remove(0);
+					newNodes.remove(0);
 					// This fires its own structure event before the remaining topics are inserted.
 					addComments(lastTopicNode, newFirstTopicNode.getComments());
 				}
 			}
-			addNodes(cs);
+			addNodes(newNodes);
 		}
 	}
 

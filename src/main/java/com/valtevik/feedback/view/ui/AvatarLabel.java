@@ -41,9 +41,9 @@ public class AvatarLabel extends JLabel {
   public void setUser(User user) {
     // A user must have an avatar, whose color is a hex string. No user gives a gray icon without
     // initials.
-    Color decodeHexColor = ColorUtil.decodeHexColor(user != null ? user.getAvatar().getColor() : null);
+    Color color = ColorUtil.decodeHexColor(user != null ? user.getAvatar().getColor() : null);
     // Always uses the large icon, with initials taken from the user's name.
-    setIcon(new AvatarIcon(decodeHexColor, user != null ? user.getName() : null, false));
+    setIcon(new AvatarIcon(color, user != null ? user.getName() : null, false));
   }
   
 }

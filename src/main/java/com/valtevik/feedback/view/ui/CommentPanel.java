@@ -238,18 +238,18 @@ public class CommentPanel extends JPanel {
     mainConstr.fill = GridBagConstraints.HORIZONTAL;
     mainConstr.insets = LayoutUtil.getDefaultInsetsFirstLine();
 
-    JPanel firstPanel = createUserPanel();
+    JPanel userPanel = createUserPanel();
 
-    mainPanel.add(firstPanel, mainConstr);
+    mainPanel.add(userPanel, mainConstr);
 
     mainConstr.gridx++;
     mainConstr.weightx = 1;
     mainConstr.anchor = GridBagConstraints.EAST;
     mainConstr.insets = LayoutUtil.getDefaultInsetsFirstLineLastOnLine();
 
-    JPanel secondPanel = createCommentInfoPanel();
+    JPanel commentInfoPanel = createCommentInfoPanel();
 
-    mainPanel.add(secondPanel, mainConstr);
+    mainPanel.add(commentInfoPanel, mainConstr);
 
     mainConstr.gridx = 0;
     mainConstr.gridy++;
@@ -314,42 +314,42 @@ public class CommentPanel extends JPanel {
    * @return the panel.
    */
   private JPanel createCommentInfoPanel() {
-    JPanel secondPanel = new JPanel(new GridBagLayout());
-    GridBagConstraints constr2 = new GridBagConstraints();
-    constr2.gridx = 0;
-    constr2.gridy = 0;
-    constr2.anchor = GridBagConstraints.EAST;
-    constr2.weightx = 3;
-    constr2.fill = GridBagConstraints.HORIZONTAL;
+    JPanel commentInfoPanel = new JPanel(new GridBagLayout());
+    GridBagConstraints infoConstr = new GridBagConstraints();
+    infoConstr.gridx = 0;
+    infoConstr.gridy = 0;
+    infoConstr.anchor = GridBagConstraints.EAST;
+    infoConstr.weightx = 3;
+    infoConstr.fill = GridBagConstraints.HORIZONTAL;
     // The glue takes most of the extra width, which pushes the badges and link to the right edge.
-    secondPanel.add(Box.createHorizontalGlue(), constr2);
+    commentInfoPanel.add(Box.createHorizontalGlue(), infoConstr);
 
-    constr2.gridx++;
-    constr2.weightx = 0.1;
-    constr2.insets = new Insets(0, 5, 0, 0);
+    infoConstr.gridx++;
+    infoConstr.weightx = 0.1;
+    infoConstr.insets = new Insets(0, 5, 0, 0);
     stateBadge.setOpaque(false);
-    secondPanel.add(stateBadge, constr2);
+    commentInfoPanel.add(stateBadge, infoConstr);
     
-    constr2.gridx++;
-    constr2.weightx = 0;
-    constr2.fill = GridBagConstraints.NONE;
-    secondPanel.add(productBadge, constr2);
+    infoConstr.gridx++;
+    infoConstr.weightx = 0;
+    infoConstr.fill = GridBagConstraints.NONE;
+    commentInfoPanel.add(productBadge, infoConstr);
 
-    constr2.gridx++;
-    constr2.weightx = 0;
-    constr2.fill = GridBagConstraints.NONE;
+    infoConstr.gridx++;
+    infoConstr.weightx = 0;
+    infoConstr.fill = GridBagConstraints.NONE;
     versionBadge.setOpaque(false);
     // Remembers the badge's own foreground so update can restore it after a selected row.
     versionDefaultColor = versionBadge.getForeground();
-    secondPanel.add(versionBadge, constr2);
+    commentInfoPanel.add(versionBadge, infoConstr);
 
-    constr2.gridx++;
-    constr2.weightx = 0;
-    constr2.fill = GridBagConstraints.NONE;
+    infoConstr.gridx++;
+    infoConstr.weightx = 0;
+    infoConstr.fill = GridBagConstraints.NONE;
     linkLabel.setOpaque(false);
-    secondPanel.add(linkLabel, constr2);
+    commentInfoPanel.add(linkLabel, infoConstr);
     
-    return secondPanel;
+    return commentInfoPanel;
   }
 
   /**
@@ -359,24 +359,24 @@ public class CommentPanel extends JPanel {
    */
   private JPanel createUserPanel() {
 
-    JPanel firstPanel = new JPanel(new GridBagLayout());
-    GridBagConstraints constr1 = new GridBagConstraints();
-    constr1.gridx = 0;
-    constr1.gridy = 0;
-    constr1.anchor = GridBagConstraints.WEST;
-    constr1.insets = new Insets(0, 0, 0, 5);
+    JPanel userPanel = new JPanel(new GridBagLayout());
+    GridBagConstraints userConstr = new GridBagConstraints();
+    userConstr.gridx = 0;
+    userConstr.gridy = 0;
+    userConstr.anchor = GridBagConstraints.WEST;
+    userConstr.insets = new Insets(0, 0, 0, 5);
 
-    firstPanel.add(avatar, constr1);
-    constr1.gridx++;
-    constr1.weightx = 1;
-    constr1.fill = GridBagConstraints.HORIZONTAL;
+    userPanel.add(avatar, userConstr);
+    userConstr.gridx++;
+    userConstr.weightx = 1;
+    userConstr.fill = GridBagConstraints.HORIZONTAL;
 
     JPanel userAndDatePanel = new JPanel(new BorderLayout(0, 0));
     populateUserAndDatePanel(userAndDatePanel);
     
-    firstPanel.add(userAndDatePanel, constr1);
+    userPanel.add(userAndDatePanel, userConstr);
     
-    return firstPanel;
+    return userPanel;
   }
 
   /**

@@ -208,9 +208,9 @@ public class CommentsTree extends Tree {
               CommentPanel commentPanel = ((CommentsTreeCellRenderer)currentRenderer).getCommentPanel();
               JPanel panel = commentPanel.getMainPanel();
               // The search gets a copy, as it moves the point; the direct children are tested with p.
-              Component computeHoveredLabelChild = computeHoveredLabelChild(panel, new Point(p));
-              if(computeHoveredLabelChild instanceof JLabel) {
-                toRet = ((JComponent)computeHoveredLabelChild).getToolTipText();
+              Component hoveredLabelChild = computeHoveredLabelChild(panel, new Point(p));
+              if(hoveredLabelChild instanceof JLabel) {
+                toRet = ((JComponent)hoveredLabelChild).getToolTipText();
               } else{
                   toRet = getDirectChildrenTooltip(event, panel, p);
               }

@@ -234,22 +234,22 @@ public class FiltersPanel extends JPanel implements IFiltersManager {
 					// Initialize versionCombobox
 					String selVersion = ALL_MODEL_ELEMENT_VALUE.getName();
 					String currentVersion = FilterValues.getFiltersFromOptions().getVersionName();
-					Set<String> computeVersions = null;
+					Set<String> siteVersions = null;
 					Set<String> versionComboboxModel;
 					// For "All" the versions of every site are merged, in the order computeVersions
 					// gathered them in.
 					if (ALL_MODEL_ELEMENT_VALUE.equals(site)) {
 						versionComboboxModel = new LinkedHashSet<String>();
 						// when all sites are selected include all versions
-						computeVersions = computeVersions(
+						siteVersions = computeVersions(
 								allSites.stream().collect(Collectors.toList()));
-						versionComboboxModel.addAll(computeVersions);
+						versionComboboxModel.addAll(siteVersions);
 					} else {
-						computeVersions = computeVersions(Arrays.asList(site));
-						versionComboboxModel = computeVersions;
+						siteVersions = computeVersions(Arrays.asList(site));
+						versionComboboxModel = siteVersions;
 					}
-					if (currentVersion != null && computeVersions!=null) {
-						Optional<String> version = computeVersions.stream()
+					if (currentVersion != null && siteVersions!=null) {
+						Optional<String> version = siteVersions.stream()
 								.filter(v -> !ALL_MODEL_ELEMENT_VALUE.getName().equals(v))
 								.filter(v -> v.equals(currentVersion)).findFirst();
 						// The saved version is still offered by the new site, so the version
@@ -599,19 +599,19 @@ public class FiltersPanel extends JPanel implements IFiltersManager {
     	// In context-map mode, only mappings whose source location resolves to the context map URL
     	// contribute sites. In the other mode, or when no context map URL is computed, every
     	// mapping contributes.
-    	URL computeContextMapURL = FeedbackDisplayMode.CONTEXT_DITA_MAP == displayMode
+    	URL contextMapURL = FeedbackDisplayMode.CONTEXT_DITA_MAP == displayMode
     			                         ? MapContext.computeContextMapURL()
     			                         : null;
     	pos.stream()
     	    .forEach(locationPO -> {
-    	    	boolean addLocation = computeContextMapURL == null; 
-    	    	if (computeContextMapURL != null) {
+    	    	boolean addLocation = contextMapURL == null; 
+    	    	if (contextMapURL != null) {
     	    		String mapLocation = locationPO.getSourceLocation();
     	    		try {
     	    			// A source location that cannot be turned into a URL is silently left out,
     	    			// as if it did not match the context map.
     	    			URL mapURL = new URL(WorkspaceProvider.getInstance().getUtilAcces().correctURL(mapLocation));
-    	    			if (Equaler.verifyEquals(mapURL, computeContextMapURL)) {
+    	    			if (Equaler.verifyEquals(mapURL, contextMapURL)) {
     	    				addLocation = true;
     	    			}
     	        	} catch (MalformedURLException | InvalidPathException e) {
