@@ -200,4 +200,4 @@ public class CommentsController implements DualCommentsManager, FiltersListener 
   public FeedbackDisplayMode getCurrentDisplayMode() {
    return currentDisplayMode;
   }
-};
+}

@@ -60,9 +60,7 @@ public class MapContext implements ICommentsContext {
     this.pluginWorkspaceAccess = pluginWorkspaceAccess;
     
     // Compute the context map URL.
-    URL newContextMapValue = computeContextMapURL();
-
-    this.contextMapURL = newContextMapValue;
+    this.contextMapURL = computeContextMapURL();
     
     // With no map URL, publishedLocations stays empty and isValid returns false.
     if(contextMapURL != null) {

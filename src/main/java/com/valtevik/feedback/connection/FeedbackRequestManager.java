@@ -46,19 +46,19 @@ public class FeedbackRequestManager {
 	 */
 	public static <T> T executeRequest(URL url, HTTPRequestType requestType, String requestBody,
 			Map<HttpHeader, String> headers, JavaType type) throws IOException {
-		final HttpURLConnection[] conn = new HttpURLConnection[1];
+		HttpURLConnection conn = null;
 		try {
 
 			// A server response outside 2xx makes getInputStream throw IOException, so error
 			// bodies are never parsed as type.
-			conn[0] = getConnection(url, requestType, requestBody, headers);
-			return new ObjectMapper().readValue(conn[0].getInputStream(), type);
+			conn = getConnection(url, requestType, requestBody, headers);
+			return new ObjectMapper().readValue(conn.getInputStream(), type);
 
 		} finally {
 			// The connection is released whether parsing succeeds or throws. The null check covers
 			// a failure inside getConnection.
-			if (conn[0] != null) {
-				conn[0].disconnect();
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
@@ -149,18 +149,18 @@ public class FeedbackRequestManager {
 	 */
 	public static <T> T executeRequest(URL url, HTTPRequestType requestType, String requestBody,
 			Map<HttpHeader, String> headers, Class<T> type) throws IOException {
-		final HttpURLConnection[] conn = new HttpURLConnection[1];
+		HttpURLConnection conn = null;
 		try {
 
-			conn[0] = getConnection(url, requestType, requestBody, headers);
+			conn = getConnection(url, requestType, requestBody, headers);
 
 			// This overload uses the shared mapper and a Class target. The JavaType overload
 			// serves generic types such as lists.
-			return mapper.readValue(conn[0].getInputStream(), type);
+			return mapper.readValue(conn.getInputStream(), type);
 
 		} finally {
-			if (conn[0] != null) {
-				conn[0].disconnect();
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 

@@ -251,7 +251,7 @@ public class Comment {
     public AlterationDetails() {
       // Nothing.
     }
-  };
+  }
   
   @Override
   public boolean equals(Object obj) {

@@ -35,15 +35,13 @@ public class AuthorizationUtil {
    * @return The header value.
    */
   public static String getBasicAuthorizationValue(String userName, String pass) {
-    String authValue;
     // Credentials are encoded as UTF-8 bytes. For example, "user" and "pw" become "user:pw" and
     // then "dXNlcjpwdw==", giving the header value "Basic dXNlcjpwdw==".
     byte[] toEncode = (userName + ":" + pass).getBytes(StandardCharsets.UTF_8);
     byte[] encodedBytes = Base64.getEncoder().encode(toEncode);
     // Base64 output is pure ASCII, so reading it back as UTF-8 loses nothing.
     String encodedCredentials = new String(encodedBytes, StandardCharsets.UTF_8);
-    authValue = MessageFormat.format(AUTHORIZATION_VALUE_PATTERN, AuthorizationType.BASIC.getType(), encodedCredentials);
-    return authValue;
+    return MessageFormat.format(AUTHORIZATION_VALUE_PATTERN, AuthorizationType.BASIC.getType(), encodedCredentials);
   }
   
   /**

@@ -95,7 +95,7 @@ public class UiUtilities {
     
     // Only queued execution is wrapped; a direct run on the event dispatch thread is not logged
     // here.
-    Runnable awtRunnable = () -> {
+    return () -> {
       try {
         r.run(); 
       } catch (Throwable e) {
@@ -112,8 +112,6 @@ public class UiUtilities {
         throw e;
       }
     };
-    
-    return awtRunnable;
   }
 
   

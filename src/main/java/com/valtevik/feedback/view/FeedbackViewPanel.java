@@ -385,7 +385,7 @@ public class FeedbackViewPanel extends JPanel implements HelpPageProvider {
    * @return A listener for when comments are fetched.
    */
   public final CommentsListener getCommentsListener() {
-    CommentsListener commentsListener = new CommentsListener() {
+    return new CommentsListener() {
       @Override
       public void fetchStarted(int pageNumber) {
         commentsPanel.fetchStarted(pageNumber);
@@ -404,7 +404,6 @@ public class FeedbackViewPanel extends JPanel implements HelpPageProvider {
         commentsPanel.commentsDiscarded();
       } 
     };
-    return commentsListener;
   }
   
   /**

@@ -90,8 +90,8 @@ public class NotificationsInfoPanel extends JPanel {
           // nothing is shown to the user.
           WorkspaceProvider.getInstance().getPluginWorkspace().openInExternalApplication(new URL("https://help.example/doc/help.php?product=feedback&pageId=ofb-block-level-comments"), true);
         } catch (MalformedURLException e) {
-          if (NotificationsInfoPanel.log.isDebugEnabled()) {
-            NotificationsInfoPanel.log.debug("Could not open block level comments topic link", e);
+          if (log.isDebugEnabled()) {
+            log.debug("Could not open block level comments topic link", e);
           }
         }
       }

@@ -230,18 +230,16 @@ public class CommentsTree extends Tree {
      * siblings are not tried.
      */
     private  Component computeHoveredLabelChild(Component component, Point point) {      
-      {
-        if (component instanceof JLabel
-            &&  component.getBounds().contains(point)) {
-          return component;
-        }
-        if (component instanceof Container) {
-          point.translate(-component.getBounds().x, -component.getBounds().y);
-          Component[] children = ((Container)component).getComponents();
-          for (Component child : children) {
-            if (child.getBounds().contains(point)) {
-              return computeHoveredLabelChild(child, point);
-            }
+      if (component instanceof JLabel
+          &&  component.getBounds().contains(point)) {
+        return component;
+      }
+      if (component instanceof Container) {
+        point.translate(-component.getBounds().x, -component.getBounds().y);
+        Component[] children = ((Container)component).getComponents();
+        for (Component child : children) {
+          if (child.getBounds().contains(point)) {
+            return computeHoveredLabelChild(child, point);
           }
         }
       }
@@ -281,12 +279,10 @@ public class CommentsTree extends Tree {
           if(toRet != null && !"".equals(toRet)) {
               return toRet;
           } else {
-              toRet = panel.getToolTipText();
-              return toRet;
+              return panel.getToolTipText();
           }
       } else {
-          toRet = panel.getToolTipText(event);
-          return toRet;
+          return panel.getToolTipText(event);
       }
     }
 
@@ -456,7 +452,7 @@ public class CommentsTree extends Tree {
         int hoveredIndex = tree.getRowForLocation(p.x, p.y);
         // Set before rendering so the renderer paints the hover background on this row; -1 marks
         // no hovered row.
-        CommentsTree.this.commentsTreeCellRenderer.setHoveredIndex(hoveredIndex);
+        commentsTreeCellRenderer.setHoveredIndex(hoveredIndex);
         Cursor cursor = Cursor.getDefaultCursor();
         // If there is at least a cell.
         if(hoveredIndex != -1) {
@@ -465,7 +461,7 @@ public class CommentsTree extends Tree {
             
             // The renderer is one shared component. Stamping it for the hovered row lays out its
             // children for that row, so the bounds tested below belong to it.
-            Component cellRendererComponent = CommentsTree.this.commentsTreeCellRenderer.getTreeCellRendererComponent(tree,
+            Component cellRendererComponent = commentsTreeCellRenderer.getTreeCellRendererComponent(tree,
                 pathForRow.getLastPathComponent(), false, false, true, hoveredIndex, true);
             if(cellRendererComponent instanceof CommentsTreeCellRenderer) {
               cursor = processCommentObjectMouseEvent(e, isClick, p, hoveredIndex, cellRendererComponent);
@@ -568,7 +564,6 @@ public class CommentsTree extends Tree {
        * place.
        */
       private  Component computeHoveredChild(Component component, Point point) {      
-      {
         if (component instanceof LinkLabel
             &&  component.getBounds().contains(point)) {
           return component;
@@ -582,7 +577,6 @@ public class CommentsTree extends Tree {
             }
           }
         }
-      }
       
       return null;
     }
@@ -662,7 +656,7 @@ public class CommentsTree extends Tree {
     private void addActionsToContextualMenu(TreePath pathForLocation) {
 	    
 	    // Remove old items
-	    CommentsTree.this.listPopupMenu.removeAll();
+	    listPopupMenu.removeAll();
 	    
 	    // The menu is cleared on every trigger, so on empty space or a non-comment row it is shown
 	    // empty.

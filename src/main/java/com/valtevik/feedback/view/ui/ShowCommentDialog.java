@@ -54,7 +54,7 @@ public class ShowCommentDialog extends OKCancelDialog {
 
     JScrollPane scrollPane = new JScrollPane();
     // Long lines wrap at word boundaries instead of scrolling sideways.
-    scrollPane.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+    scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
     mainTextArea = new JTextArea();
     mainTextArea.setLineWrap(true);

@@ -63,7 +63,7 @@ public class TreeCellRendererProxy extends DefaultTreeCellRenderer implements IT
    * @param clazz The class.
    * @return A tree cell renderer for this class. Can be <code>null</code> if unavailable for the given class. 
    */
-  public TreeCellRenderer getTreeCellRenderer(java.lang.Class<?> clazz) {
+  public TreeCellRenderer getTreeCellRenderer(Class<?> clazz) {
     return renderers.get(clazz);
   }
 

@@ -29,7 +29,6 @@ public final class ColorUtil {
    * @return The avatarColor.
    */
   public static String computeColorForName(String userName, String[] availableColorList) {
-    String avatarColor;
     String[] avatarColors = availableColorList;
     if (availableColorList == null) {
       avatarColors = ColorConstants.AVATAR_COLORS;
@@ -37,8 +36,7 @@ public final class ColorUtil {
     // The hash can be negative, so it is widened to its unsigned value before the modulo to keep
     // the index in range; the same name always picks the same color. An empty array makes the
     // modulo throw ArithmeticException.
-    avatarColor = avatarColors[(int) (Integer.toUnsignedLong(StringUtils.hashStr(userName)) % avatarColors.length)];
-    return avatarColor;
+    return avatarColors[(int) (Integer.toUnsignedLong(StringUtils.hashStr(userName)) % avatarColors.length)];
   }
 
   /**

@@ -221,9 +221,8 @@ public class CommentUtil {
         if (result.length > 0) {
           // Only the first match is used.
           WSXMLTextNodeRange nodeRange = result[0];
-          int startOffset = 0;
           // The start column is treated as 1-based, hence the -1.
-          startOffset = page.getOffsetOfLineStart(nodeRange.getStartLine()) + nodeRange.getStartColumn() - 1;
+          int startOffset = page.getOffsetOfLineStart(nodeRange.getStartLine()) + nodeRange.getStartColumn() - 1;
           page.setCaretPosition(startOffset);
           page.scrollCaretToVisible();
         }

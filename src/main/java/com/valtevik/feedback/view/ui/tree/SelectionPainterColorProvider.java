@@ -45,7 +45,7 @@ public class SelectionPainterColorProvider {
       // the selection color is used unchanged.
       if(colorTheme != null && ! colorTheme.isDarkTheme()) {
         //Compute the color
-        color = ColorUtils.getDerivedColor(color, (float) RATIO);
+        color = ColorUtils.getDerivedColor(color, RATIO);
       }
       return color;
     } else {
