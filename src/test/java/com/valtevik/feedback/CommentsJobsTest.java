@@ -307,8 +307,19 @@ class CommentsJobsTest {
       assertEquals(HostFixture.url(new File(HostFixture.DITA, "topics/configuring.dita")),
           call(firstTopic, "getTopicUrl").toString());
 
+      // Resolving four of the shown comments moves the last four up into the first page on the server.
+      List<Object> open = new ArrayList<>();
+      topLevel(tree).stream().filter(c -> "open".equals(state(c))).limit(4).forEach(open::add);
+      onEdt(() -> {
+        for (Object comment : open) {
+          clickHoverAction(tree, comment, "Resolve");
+        }
+        return null;
+      });
+      waitFor("the resolved comments to leave the list", () -> topLevel(tree).size() == 16);
+
       click("Load more comments");
-      waitFor("the second page", () -> topLevel(tree).size() == 24);
+      waitForSettled("the comments still shown", () -> topLevel(tree).size() == 16 && tree.isShowing());
     }
   }
 }

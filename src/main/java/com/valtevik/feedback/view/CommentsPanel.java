@@ -249,7 +249,7 @@ public class CommentsPanel extends JPanel implements HelpPageProvider, CommentsL
 
         // The error check runs after this one. An error message therefore replaces both the tree
         // and the no-comments card, even when comments were added.
-        if (commentsPage == null || commentsList == null || commentsList.isEmpty()) {
+        if (commentsPage == null || tree.getModel().getChildCount(tree.getModel().getRoot()) == 0) {
           cardLayout.show(CommentsPanel.this, COMMENTS_NOT_AVAILABLE_PANEL_ID);
         }
         if (errorMessage != null && errorMessage.length > 0) {
