@@ -307,6 +307,11 @@ class CommentsJobsTest {
       assertEquals(HostFixture.url(new File(HostFixture.DITA, "topics/configuring.dita")),
           call(firstTopic, "getTopicUrl").toString());
 
+      click("Load more comments");
+      waitFor("the second page", () -> topLevel(tree).size() == 24);
+      HostFixture.clickUserMenu(run.host.getFrame(), "Refresh");
+      waitForSettled("the first page again", () -> topLevel(tree).size() == 20);
+
       // Resolving four of the shown comments moves the last four up into the first page on the server.
       List<Object> open = new ArrayList<>();
       topLevel(tree).stream().filter(c -> "open".equals(state(c))).limit(4).forEach(open::add);
